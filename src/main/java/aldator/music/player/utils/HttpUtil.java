@@ -25,27 +25,47 @@ public class HttpUtil {
         client.addHeader("Content-Type", "application/x-www-form-urlencoded");
     }
 
+    /**
+     * The one setting that points every outside host (API, suggestions, region lookup, video
+     * pages) at another server, for example http://127.0.0.1:8765; unset, the real addresses are
+     * used.
+     */
+    public static final String ENDPOINT_PROPERTY = "aldator.endpoint";
+
     public HttpUtil() {
     }
 
+    /**
+     * Keeps the url as it is, or with the endpoint setting on, swaps its scheme and host for the
+     * setting's and keeps the path and query.
+     */
+    public static String resolve(String url) {
+        String endpoint = System.getProperty(ENDPOINT_PROPERTY);
+        if (endpoint == null || endpoint.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return endpoint + (path < 0 ? "" : url.substring(path));
+    }
+
     public static void get(String url, AsyncHttpResponseHandler responseHandler) {
-        client.get(url, responseHandler);
+        client.get(resolve(url), responseHandler);
     }
 
     public static void get(String url, BinaryHttpResponseHandler responseHandler) {
-        client.get(url, responseHandler);
+        client.get(resolve(url), responseHandler);
     }
 
     public static void get(String urlString, JsonHttpResponseHandler responseHandler) {
-        client.get(urlString, responseHandler);
+        client.get(resolve(urlString), responseHandler);
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.get(url, params, responseHandler);
+        client.get(resolve(url), params, responseHandler);
     }
 
     public static void get(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        client.get(url, params, responseHandler);
+        client.get(resolve(url), params, responseHandler);
     }
 
     /**
@@ -56,22 +76,22 @@ public class HttpUtil {
     }
 
     public static void post(String url, AsyncHttpResponseHandler responseHandler) {
-        client.post(url, responseHandler);
+        client.post(resolve(url), responseHandler);
     }
 
     public static void post(String url, BinaryHttpResponseHandler responseHandler) {
-        client.post(url, responseHandler);
+        client.post(resolve(url), responseHandler);
     }
 
     public static void post(String urlString, JsonHttpResponseHandler responseHandler) {
-        client.post(urlString, responseHandler);
+        client.post(resolve(urlString), responseHandler);
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(url, params, responseHandler);
+        client.post(resolve(url), params, responseHandler);
     }
 
     public static void post(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        client.post(url, params, responseHandler);
+        client.post(resolve(url), params, responseHandler);
     }
 }

@@ -340,21 +340,21 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
                 finishAndRestorePopup();
                 break;
             case R.id.btn_HD:
-                // Only value 1 switches to normal quality with red text. Any other value switches
-                // to high quality with white text.
+                // Only value 1 switches to high quality (0) with red text. Any other value switches
+                // to normal quality (1) with white text, as in RecommendActivity.
                 if (Global.playbackQuality == 1) {
                     Global.playbackQuality = 0;
-                    AldaTorApplication.getYoutubePlayer().setNormalQuality();
+                    AldaTorApplication.getYoutubePlayer().setHighQuality();
                     btnHD.setTextColor(Color.RED);
                 } else {
                     Global.playbackQuality = 1;
-                    AldaTorApplication.getYoutubePlayer().setHighQuality();
+                    AldaTorApplication.getYoutubePlayer().setNormalQuality();
                     btnHD.setTextColor(Color.WHITE);
                 }
                 break;
             case R.id.play_button:
                 if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124 ||
-                        AldaTorApplication.getYoutubePlayer().getCurrentState() == 124) {
+                        AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
                     AldaTorApplication.getYoutubePlayer().pausePlayer();
                     Picasso.with(getApplicationContext()).load(R.drawable.ico_play).into(mPlayButtonImage);
                 } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {

@@ -128,9 +128,9 @@ public class MainFragment extends FragmentEx {
                 Playlist playlist = new Playlist();
                 // The name is used exactly as typed, so an empty or repeated name is passed on
                 // unchanged.
-                playlist.id = -1;
+                playlist.id = -1L;
                 playlist.name = v.getText().toString();
-                playlist.video_count = 0;
+                playlist.video_count = 0L;
                 AldaTorApplication.getPlaylistsDataProvider().addPlaylist(playlist);
                 // The adapter reads count and rows from the provider on every call, so notifying
                 // is enough to show the new playlist.

@@ -20,7 +20,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 import aldator.music.player.AldaTorApplication;
 import aldator.music.player.model.PlayListVideo;
 import aldator.music.player.player.PlayerService;
-import aldator.music.player.view.adapter.PlaylistAdapter;
+import aldator.music.player.view.adapter.QueueAdapter;
 
 import music.free.tubeplayer.R;
 
@@ -28,7 +28,7 @@ import music.free.tubeplayer.R;
  * Shows the current playlist's tracks with drag-and-drop reordering. A static reference lets other
  * screens refresh it.
  */
-public class PlaylistsFragment extends BaseFragment implements PlaylistAdapter.OnTrackClickedListener {
+public class PlaylistsFragment extends BaseFragment implements QueueAdapter.OnTrackClickedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so refreshData does nothing while no view
@@ -37,7 +37,7 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistAdapter.O
     private static PlaylistsFragment sPlaylistsFragment;
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mWrappedAdapter;
-    private PlaylistAdapter mAdapter;
+    private QueueAdapter mAdapter;
     private RecyclerViewDragDropManager mRecyclerViewDragDropManager;
     private RecyclerView.LayoutManager mLayoutManager;
 
@@ -95,7 +95,7 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistAdapter.O
     }
 
     private void setAdapter() {
-        mAdapter = new PlaylistAdapter();
+        mAdapter = new QueueAdapter();
         // The recycler view gets the wrapped adapter, not mAdapter, so the drag manager sits
         // between them.
         mWrappedAdapter = mRecyclerViewDragDropManager.createWrappedAdapter(mAdapter);
