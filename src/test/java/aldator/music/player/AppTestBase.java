@@ -50,7 +50,7 @@ public abstract class AppTestBase {
                     fail("timed out waiting for " + what);
                 }
                 idle(50);
-                Thread.sleep(10);
+                Thread.sleep(25);
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
