@@ -201,18 +201,19 @@ public class AldaTorApplication extends Application implements Application.Activ
         // Registered on the application context for the life of the process. Only the reopen
         // action reaches reOpenRecommend.
         registerReceiver(reOpenAppReceiver, new IntentFilter("aldator.music.player.ACTION_REOPEN_RECOMMEND"));
+        // The playlists are loaded first: getPlaylistID falls back to another playlist when the
+        // stored one is not among them.
+        playlistsDataProvider.setData(Playlist.getPlaylists());
         List<PlayListVideo> songList = PlayListVideo.getYoutubeVideos(SettingsManager.getPlaylistID());
         Logger.log(String.valueOf(SettingsManager.getPlaylistID()));
         Logger.log(String.valueOf(songList.size()));
 
-        playlistsDataProvider.setData(Playlist.getPlaylists());
+        // Sorts songList in place by ascending order before the provider copies it.
+        Collections.sort(songList, new VideoOrderComparator());
         playlistTracksDataProvider.setData(songList);
         // Clears the internal and external cache on every launch. Any failure is swallowed.
         deleteCache();
 
-        // Sorts songList in place by ascending order. This runs after setData, so the provider
-        // sees the sorted order only if it holds this same list.
-        Collections.sort(songList, new VideoOrderComparator());
         // Started last. Until keys arrive, Global.getYoutubeAPIKey falls back to the built-in
         // list.
         loadTubeIds();

@@ -134,7 +134,8 @@ public class PlaylistTracksDataProvider {
             new DBTask() {
                 @Override
                 public void getData() {
-                    track.delete();
+                    // The held row carries the database key; track may be a fresh copy without it.
+                    mData.get(finalposition).delete();
                     mData.remove(finalposition);
                 }
 

@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         switch (item.getItemId()) {
             case R.id.menu_add_playlist:
             case R.id.menu_start_playlist:
-                if (mainFragment != null && mainFragment.isVisible())
+                if (item.getItemId() == R.id.menu_add_playlist && mainFragment != null && mainFragment.isVisible())
                     mainFragment.showPlaylistDialog();
                 else
                     startPlayList();
