@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' NativeAppInstallAdView (com.google.android.gms.ads.formats),
- * which is not served here: the NativeAdView that holds an app-install ad's layout, with that ad's own asset views.
+ * which is not served here: the NativeAdView that holds an app-install ad's layout, with that ad's
+ * own asset views.
  */
 package com.google.android.gms.ads.formats;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' NativeContentAdView (com.google.android.gms.ads.formats),
- * which is not served here: the NativeAdView that holds a content ad's layout, with that ad's own asset views.
+ * which is not served here: the NativeAdView that holds a content ad's layout, with that ad's
+ * own asset views.
  */
 package com.google.android.gms.ads.formats;
 
