@@ -692,7 +692,10 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
               viewBig.setImageViewBitmap(R.id.img_video_thumbnail, bitmap);
               viewSmall.setImageViewBitmap(R.id.img_video_thumbnail, bitmap);
-              mNotificationManager.notify(2017, notification);
+              // A thumbnail that arrives after onDestroy must not post the notification again.
+              if (playerService != null) {
+                mNotificationManager.notify(2017, notification);
+              }
             }
 
             @Override

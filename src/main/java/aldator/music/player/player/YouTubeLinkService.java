@@ -95,7 +95,13 @@ public class YouTubeLinkService extends IntentService {
                         }
                     }, Context.BIND_NOT_FOREGROUND);
                 }else {
-                    PlayerService.getPlayerService().startVideo(video);
+                    // startVideo touches views and Picasso, so it runs on the main thread.
+                    AldaTorApplication.executeOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayerService.getPlayerService().startVideo(video);
+                        }
+                    });
                 }
                 RecentVideo recentVideo = new RecentVideo();
                 recentVideo.initWithYoutubeVideo(video);

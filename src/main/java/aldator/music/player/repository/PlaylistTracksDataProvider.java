@@ -127,19 +127,19 @@ public class PlaylistTracksDataProvider {
             // Decremented only when a video with a matching id is found.
             playlist.video_count--;
 
-            // The index is captured now, and the same position is removed later on the worker
-            // thread.
+            // The index is captured now, and the same position is removed later on the UI
+            // thread, where the lists showing mData read it.
             final int finalposition = index;
 
             new DBTask() {
                 @Override
                 public void getData() {
                     track.delete();
-                    mData.remove(finalposition);
                 }
 
                 @Override
                 public void onDataReceived() {
+                    mData.remove(finalposition);
                     PlaylistsFragment.refreshData();
                     TopVideoFragment.refreshData();
                     QueueFragment.refreshData();
