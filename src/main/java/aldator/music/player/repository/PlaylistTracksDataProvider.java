@@ -127,20 +127,21 @@ public class PlaylistTracksDataProvider {
             // Decremented only when a video with a matching id is found.
             playlist.video_count--;
 
-            // The index is captured now, and the same position is removed later on the worker
-            // thread.
+            // The index is captured now, and the same position is removed later on the UI
+            // thread, where the lists showing mData read it.
             final int finalposition = index;
+            // The held row carries the database key; track may be a fresh copy without it.
+            final PlayListVideo heldTrack = mData.get(index);
 
             new DBTask() {
                 @Override
                 public void getData() {
-                    // The held row carries the database key; track may be a fresh copy without it.
-                    mData.get(finalposition).delete();
-                    mData.remove(finalposition);
+                    heldTrack.delete();
                 }
 
                 @Override
                 public void onDataReceived() {
+                    mData.remove(finalposition);
                     PlaylistsFragment.refreshData();
                     TopVideoFragment.refreshData();
                     QueueFragment.refreshData();
