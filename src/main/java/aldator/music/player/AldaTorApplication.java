@@ -340,6 +340,9 @@ public class AldaTorApplication extends Application implements Application.Activ
         // CLEAR_TASK then wipes the existing task so Recommend is the only activity.
         i.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.RecommendActivity"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // RecommendActivity sets itself up only from an intent with extras; like the notification's,
+        // this one takes the playing video over from the popup.
+        i.putExtra(Global.FROM_NOTIFICATION, true);
         startActivity(i);
     }
 

@@ -181,11 +181,12 @@ public class PlaybackTest extends PlayerTestBase {
     }
 
     @Test
-    public void reopenBroadcastOpensThePlayerScreen() {
+    public void reopenBroadcastOpensThePlayerScreen() throws Exception {
+        MainActivity main = launchMain();
+        playTopRow(main, 1);
         app.sendBroadcast(new Intent("aldator.music.player.ACTION_REOPEN_RECOMMEND"));
-        idle(100);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecommendActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
+        RecommendActivity screen = startedActivity(RecommendActivity.class);
+        assertEquals("Roots by the Sea", text(screen, R.id.text_control_title));
+        assertEquals(View.GONE, popup().getVisibility());
     }
 }
