@@ -687,6 +687,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         if (AldaTorApplication.getYoutubePlayer().getCurrentVideo() != null) {
           viewBig.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
           viewSmall.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
+          mNotificationManager.notify(2017, notification);
           Picasso.with(AldaTorApplication.getContext()).load(AldaTorApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
