@@ -42,7 +42,7 @@ public class PlaybackTest extends PlayerTestBase {
         playTopRow(main, 1);
         assertEquals(4, windows().size()); // splash, main, close strip, popup
         assertEquals(View.VISIBLE, popup().getVisibility());
-        assertEquals("Roots by the Sea", text(notification(), R.id.txt_video_title));
+        waitUntil("the title in the notification", () -> "Roots by the Sea".equals(text(notification(), R.id.txt_video_title)));
         long start = position();
         waitUntil("the position to advance", () -> position() > start + 500);
 
@@ -52,7 +52,7 @@ public class PlaybackTest extends PlayerTestBase {
         waitForState("Roots by the Sea", STATE_PLAYING);
         click(notification(), R.id.next_button); // the list goes round
         waitForState("Rust and Rain", STATE_PLAYING);
-        assertEquals("Rust and Rain", text(notification(), R.id.txt_video_title));
+        waitUntil("the next title in the notification", () -> "Rust and Rain".equals(text(notification(), R.id.txt_video_title)));
         click(notification(), R.id.prev_button);
         waitForState("Roots by the Sea", STATE_PLAYING);
 
