@@ -20,7 +20,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -45,9 +44,6 @@ import javax.imageio.ImageIO;
  * reaches this server when the system property aldator.endpoint is set to {@link #getBaseUrl()}.
  */
 public class StandInServer {
-    /** Comma-separated API keys that are answered with 403 from the start. */
-    public static final String REVOKED_KEYS_PROPERTY = "standin.revokedKeys";
-
     private static final int DEFAULT_MAX_RESULTS = 5;
     private static final int SAMPLE_RATE = 8000;
     private static final List<String> ITAGS = Arrays.asList("18", "22", "140");
@@ -110,20 +106,9 @@ public class StandInServer {
         this(0);
     }
 
-    /** A server on the given port (0 for a free one); keys in the standin.revokedKeys property start revoked. */
+    /** A server on the given port (0 for a free one). */
     public StandInServer(int port) {
-        this(port, Collections.<String>emptyList());
-    }
-
-    public StandInServer(int port, Collection<String> revokedKeys) {
         this.port = port;
-        this.revokedKeys.addAll(revokedKeys);
-        String property = System.getProperty(REVOKED_KEYS_PROPERTY);
-        if (property != null) {
-            for (String key : property.split(","))
-                if (!key.trim().isEmpty())
-                    this.revokedKeys.add(key.trim());
-        }
     }
 
     public void start() throws IOException {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database's FirebaseDatabase (com.google.firebase.database), which is
  * not served here. There is no Firebase backend, so the database is local to the process and its
- * children come from the run: setData(path, children) (called by a test or the start command) sets
+ * children come from the run: setData(path, children), which a test calls, sets
  * the children (child key -> value, in the map's order) of a path such as "youtube".
  * - addChildEventListener on a path delivers onChildAdded(snapshot, previousKey) for each child
  *   present at that moment, in order.

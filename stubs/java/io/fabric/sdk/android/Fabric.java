@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fabric (io.fabric.sdk.android), which is not served here. There is no Fabric
  * backend: with(context, kits...) only records the kits in the one process-wide Fabric (a kit of a
- * class already recorded is not added again) and returns it; getKits() reads them back.
+ * class already recorded is not added again) and returns it.
  */
 package io.fabric.sdk.android;
 
@@ -30,13 +30,6 @@ public final class Fabric {
             }
         }
         return singleton;
-    }
-
-    /** The kits recorded so far, in the order first given. */
-    public List<Kit> getKits() {
-        synchronized (Fabric.class) {
-            return new ArrayList<>(kits);
-        }
     }
 
     private Kit getKit(Class<? extends Kit> kitClass) {

@@ -242,10 +242,6 @@ public class YouTubeVideo {
         return duration;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
-
     public String getViewsCount() {
         return viewsCount;
     }

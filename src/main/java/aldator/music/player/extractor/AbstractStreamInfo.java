@@ -7,8 +7,6 @@ package aldator.music.player.extractor;
 public abstract class AbstractStreamInfo {
     public String id = "";
     public String title = "";
-    public String uploader = "";
-    public String thumbnail_url = "";
     /**
      * The video's page, e.g. https://www.youtube.com/watch?v=ID.
      */

@@ -19,8 +19,8 @@ public class Utils {
     public static boolean isAdshow = false;
 
     /**
-     * false while the screen has been turned off since MainActivity last resumed; MainActivity
-     * finishes itself on resume when it finds it false, and sets it back.
+     * MainActivity finishes itself on resume when it finds this false, and sets it back to true.
+     * It starts true, and nothing sets it false.
      */
     public static boolean wasScreenOn_Utils = true;
 

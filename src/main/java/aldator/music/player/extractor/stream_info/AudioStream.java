@@ -9,17 +9,12 @@ import java.io.Serializable;
 public class AudioStream implements Serializable {
     public String url = "";
     /**
-     * The stream's format tag (itag).
-     */
-    public int format = -1;
-    /**
      * Bits per second.
      */
     public int bandwidth = -1;
 
-    public AudioStream(String url, int format, int bandwidth) {
+    public AudioStream(String url, int bandwidth) {
         this.url = url;
-        this.format = format;
         this.bandwidth = bandwidth;
     }
 }

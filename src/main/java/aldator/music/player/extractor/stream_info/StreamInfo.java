@@ -20,10 +20,6 @@ import java.util.List;
 public class StreamInfo extends AbstractStreamInfo {
     private static final String PLAYER_RESPONSE = "ytInitialPlayerResponse = ";
 
-    /**
-     * Length in seconds.
-     */
-    public int duration;
     public List<VideoStream> video_streams = new ArrayList<>();
     public List<AudioStream> audio_streams = new ArrayList<>();
 
@@ -44,15 +40,6 @@ public class StreamInfo extends AbstractStreamInfo {
 
             JSONObject details = response.getJSONObject("videoDetails");
             info.id = details.getString("videoId");
-            info.title = details.optString("title");
-            info.uploader = details.optString("author");
-            info.duration = Integer.parseInt(details.optString("lengthSeconds", "0"));
-            JSONObject thumbnail = details.optJSONObject("thumbnail");
-            JSONArray thumbnails = thumbnail == null ? null : thumbnail.optJSONArray("thumbnails");
-            if (thumbnails != null && thumbnails.length() > 0) {
-                // The list goes from the smallest picture to the largest.
-                info.thumbnail_url = thumbnails.getJSONObject(thumbnails.length() - 1).getString("url");
-            }
 
             JSONObject streamingData = response.getJSONObject("streamingData");
             JSONArray formats = streamingData.optJSONArray("formats");
@@ -69,11 +56,11 @@ public class StreamInfo extends AbstractStreamInfo {
                     JSONObject format = adaptiveFormats.getJSONObject(i);
                     if (format.optString("mimeType").startsWith("audio/")) {
                         info.audio_streams.add(new AudioStream(format.getString("url"),
-                                format.getInt("itag"), format.optInt("bitrate", -1)));
+                                format.optInt("bitrate", -1)));
                     }
                 }
             }
-        } catch (JSONException | ClassCastException | NumberFormatException e) {
+        } catch (JSONException | ClassCastException e) {
             throw new ExtractionException("Unreadable player data in " + url, e);
         }
         return info;

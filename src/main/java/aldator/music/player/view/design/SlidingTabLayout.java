@@ -2,14 +2,11 @@ package aldator.music.player.view.design;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +29,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private static final int TITLE_OFFSET_DIPS = 24;
-    private static final int TAB_VIEW_PADDING_DIPS = 16;
-    private static final int TAB_VIEW_TEXT_SIZE_SP = 12;
 
     private final int mTitleOffset;
     private final TabStrip mTabStrip;
@@ -114,16 +109,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView;
-            TextView tabTitleView;
-
-            if (mTabViewLayoutId != 0) {
-                tabView = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mTabStrip, false);
-                tabTitleView = findFirstTextView(tabView);
-            } else {
-                tabTitleView = createDefaultTabView(getContext());
-                tabView = tabTitleView;
-            }
+            View tabView = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mTabStrip, false);
+            TextView tabTitleView = findFirstTextView(tabView);
 
             if (mDistributeEvenly) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
@@ -165,18 +152,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         }
         return null;
-    }
-
-    private TextView createDefaultTabView(Context context) {
-        TextView textView = new TextView(context);
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_VIEW_TEXT_SIZE_SP);
-        textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setAllCaps(true);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        int padding = (int) dp(TAB_VIEW_PADDING_DIPS);
-        textView.setPadding(padding, padding, padding, padding);
-        return textView;
     }
 
     @Override
@@ -280,7 +255,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     private static class TabStrip extends LinearLayout {
         private static final int SELECTED_INDICATOR_THICKNESS_DIPS = 3;
-        private static final int DEFAULT_INDICATOR_COLOR = 0xFF33B5E5;
 
         private final int mSelectedIndicatorThickness;
         private final Paint mSelectedIndicatorPaint;
@@ -311,10 +285,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             invalidate();
         }
 
-        private int indicatorColor(int position) {
-            return mCustomTabColorizer != null ? mCustomTabColorizer.getIndicatorColor(position) : DEFAULT_INDICATOR_COLOR;
-        }
-
         @Override
         protected void onDraw(Canvas canvas) {
             final int height = getHeight();
@@ -324,14 +294,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 View selectedTitle = getChildAt(mSelectedPosition);
                 int left = selectedTitle.getLeft();
                 int right = selectedTitle.getRight();
-                int color = indicatorColor(mSelectedPosition);
 
                 if (mSelectionOffset > 0f && mSelectedPosition < (childCount - 1)) {
-                    int nextColor = indicatorColor(mSelectedPosition + 1);
-                    if (color != nextColor) {
-                        color = blendColors(nextColor, color, mSelectionOffset);
-                    }
-
                     // Between two pages the line runs from part way along this tab to part way
                     // along the next one.
                     View nextTitle = getChildAt(mSelectedPosition + 1);
@@ -339,21 +303,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     right = (int) (mSelectionOffset * nextTitle.getRight() + (1.0f - mSelectionOffset) * right);
                 }
 
-                mSelectedIndicatorPaint.setColor(color);
+                mSelectedIndicatorPaint.setColor(mCustomTabColorizer.getIndicatorColor(mSelectedPosition));
                 canvas.drawRect(left, height - mSelectedIndicatorThickness, right, height, mSelectedIndicatorPaint);
             }
-        }
-
-        /**
-         * color1 weighted by ratio, color2 by the rest.
-         */
-        private static int blendColors(int color1, int color2, float ratio) {
-            final float inverseRation = 1f - ratio;
-            float a = (Color.alpha(color1) * ratio) + (Color.alpha(color2) * inverseRation);
-            float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRation);
-            float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRation);
-            float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRation);
-            return Color.argb((int) a, (int) r, (int) g, (int) b);
         }
     }
 }

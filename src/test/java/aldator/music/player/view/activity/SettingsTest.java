@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -122,28 +120,12 @@ public class SettingsTest extends AppTestBase {
 
     private static PreferenceFragment openSettings(MainActivity main) {
         idle(50);
-        settingsRow(main.getWindow().getDecorView()).performClick();
+        row(main.getWindow().getDecorView(), "Settings").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PreferencesActivity.class.getName(), intent.getComponent().getClassName());
         PreferencesActivity screen = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
         idle(50);
         return (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** The drawer row named Settings. */
-    private static View settingsRow(View view) {
-        if (view.getParent() instanceof RecyclerView && texts(view).contains("Settings")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = settingsRow(((ViewGroup) view).getChildAt(i));
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 
     private static ListPreference popupSize(PreferenceFragment settings) {

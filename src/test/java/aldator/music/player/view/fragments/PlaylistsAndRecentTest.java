@@ -254,11 +254,12 @@ public class PlaylistsAndRecentTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.title_text_view)).getText().toString();
     }
 
+    /** The rows' titles, read in one go: the looper runs only before, so the list cannot change midway. */
     private static List<String> titles(RecyclerView list) {
         idle(50);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(title(row(list, i)));
+            out.add(title(list.findViewHolderForAdapterPosition(i).itemView));
         }
         return out;
     }
