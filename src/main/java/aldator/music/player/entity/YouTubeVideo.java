@@ -133,9 +133,7 @@ public class YouTubeVideo {
         long hours = number(matcher.group(1)) * 24 + number(matcher.group(2));
         long minutes = number(matcher.group(3));
         long seconds = number(matcher.group(4));
-        if (hours > 0)
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        return String.format(Locale.US, "%d:%02d", minutes, seconds);
+        return Utils.clock(hours, minutes, seconds);
     }
 
     private static long number(String digits) {

@@ -50,6 +50,13 @@ public class Utils {
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         long seconds = totalSeconds % 60;
+        return clock(hours, minutes, seconds);
+    }
+
+    /**
+     * "h:mm:ss", or "m:ss" when there are no hours.
+     */
+    public static String clock(long hours, long minutes, long seconds) {
         if (hours > 0)
             return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
         return String.format(Locale.US, "%d:%02d", minutes, seconds);

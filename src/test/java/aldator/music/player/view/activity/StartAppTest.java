@@ -2,8 +2,8 @@ package aldator.music.player.view.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -72,7 +72,7 @@ public class StartAppTest extends AppTestBase {
         int background = ((ColorDrawable) header.getBackground()).getColor();
         TextView name = (TextView) ((ViewGroup) header).getChildAt(1);
         assertEquals("AldaTor", name.getText().toString());
-        double ratio = contrast(over(name.getCurrentTextColor(), background), background);
+        double ratio = ColorUtils.calculateContrast(name.getCurrentTextColor(), background);
         assertTrue("contrast " + ratio, ratio >= 4.5);
 
         View settings = row(main.getWindow().getDecorView(), "Settings");
@@ -80,30 +80,5 @@ public class StartAppTest extends AppTestBase {
         IconicsDrawable glyph = (IconicsDrawable) icon.getDrawable().getCurrent();
         assertSame(GoogleMaterial.Icon.gmd_settings, glyph.getIcon());
         assertNotNull("icon font in the app's assets", glyph.getIcon().getTypeface().getTypeface(main));
-    }
-
-    /** A translucent colour as drawn over an opaque one. */
-    private static int over(int color, int background) {
-        float a = Color.alpha(color) / 255f;
-        return Color.rgb(Math.round(Color.red(color) * a + Color.red(background) * (1 - a)),
-                Math.round(Color.green(color) * a + Color.green(background) * (1 - a)),
-                Math.round(Color.blue(color) * a + Color.blue(background) * (1 - a)));
-    }
-
-    /** WCAG contrast ratio of two opaque colours. */
-    private static double contrast(int a, int b) {
-        double la = luminance(a), lb = luminance(b);
-        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int color) {
-        double l = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
-        for (int i = 0; i < 3; i++) {
-            double c = channels[i] / 255.0;
-            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return l;
     }
 }
