@@ -162,9 +162,13 @@ public class VideoListsTest extends AppTestBase {
         // A search would clear the results at once.
         searchView.setQuery("su", true);
         assertEquals(1, grid.getAdapter().getItemCount());
-        waitUntil("the suggestions for su", () -> "su".equals(lastRequest("/complete/search").params.get("q")));
+        waitUntil("the suggestions for su", () -> texts(grid).contains("sunday velvet"));
         assertEquals("summer neon", lastRequest("/youtube/v3/search").params.get("q"));
 
+        // As a user does: type, see the suggestions, then submit the same text.
+        searchView.setQuery("summer", false);
+        waitUntil("the suggestions for summer", () -> texts(grid).equals(
+                Arrays.asList("summer cipher", "summer neon", "summer kite", "engines of summer")));
         searchView.setQuery("summer", true);
         waitUntil("the query's results", () -> titlesOrEmpty(grid).size() == 3);
         // "Summer Kite" is in Japanese, neither the device's nor the region's language.
