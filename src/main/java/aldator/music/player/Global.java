@@ -83,4 +83,12 @@ public class Global {
         }
     }
 
+    /**
+     * How many keys getYoutubeAPIKey picks from; a request that keeps getting 403 is retried at most
+     * this many times in a row.
+     */
+    public static int getYoutubeAPIKeyCount() {
+        return AldaTorApplication.getYoutubeKeys().size() != 0 ? AldaTorApplication.getYoutubeKeys().size() : KEYS.length;
+    }
+
 }

@@ -38,7 +38,7 @@ public class FacebookAdmobHelper {
     }
 
     /**
-     * Each call builds a new helper and overwrites the static reference that loadAd returns.
+     * Each call builds a new helper and overwrites the static reference.
      */
     public static FacebookAdmobHelper with(Context context) {
         facebookAdmobHelper = new FacebookAdmobHelper(context);
@@ -88,19 +88,13 @@ public class FacebookAdmobHelper {
 
             }
 
-            // With onAdLoaded, the listener can be notified twice for one ad: once on load and
-            // again on display.
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                if (FacebookAdmobHelper.this.adLoadListener != null)
-                    FacebookAdmobHelper.this.adLoadListener.onAdLoadComplete();
+
             }
         });
         interstitialAd.loadAd();
-
-        // Returns the helper last created by with(), which is this one only when it was made
-        // through with().
-        return facebookAdmobHelper;
+        return this;
     }
 
     public interface OnAdLoadListener {

@@ -34,13 +34,10 @@ public class GoogleAd {
             mInterstitialAd.setAdUnitId(getInterstitialAdId(context));
         }
 
-        /**
-         * Returns the instance last created by with(), not necessarily this one.
-         */
         public Interstitial load() {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
-            return instance;
+            return this;
         }
 
         public Interstitial showWhenLoaded() {
@@ -49,13 +46,12 @@ public class GoogleAd {
 
         /**
          * Replaces the ad listener, so only the latest call's listener is notified. The ad is
-         * shown only from a later onAdLoaded; nothing here checks whether loading already
-         * finished.
+         * shown at once when loading already finished, else from a later onAdLoaded.
          */
         public Interstitial showWhenLoaded(final OnAdLoadListener adLoadListener) {
             this.adLoadListener = adLoadListener;
 
-            mInterstitialAd.setAdListener(new AdListener() {
+            AdListener listener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -63,8 +59,11 @@ public class GoogleAd {
                     if (Interstitial.this.adLoadListener != null)
                         Interstitial.this.adLoadListener.onAdLoadComplete();
                 }
-            });
-            return instance;
+            };
+            mInterstitialAd.setAdListener(listener);
+            if (mInterstitialAd.isLoaded())
+                listener.onAdLoaded();
+            return this;
         }
 
 

@@ -26,6 +26,7 @@ public class GetGenreVideos {
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
     protected YouTube.Search.List videosList = null;
+    protected int keyRetries = 0;
 
     protected static final Long MAX_RESULTS = 45L;
 
@@ -87,6 +88,7 @@ public class GetGenreVideos {
                 videosList.setPageToken(nextPageToken);
 
             SearchListResponse response = videosList.execute();
+            keyRetries = 0;
             List<SearchResult> searchResultList = response.getItems();
 
             if (searchResultList != null) {
@@ -107,13 +109,14 @@ public class GetGenreVideos {
                 int code = ((GoogleJsonResponseException) e).getStatusCode();
 
                 // On 403 the failing key is reported, a key is taken again from Global, and the
-                // same page is requested again; each further 403 repeats this.
+                // same page is requested again, at most once per key in a row.
                 if (code == 403) {
                     MyLg.e(TAG, "Api Key Error");
                     AldaTorApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
-
-                    return getNextVideos();
+                    if (keyRetries++ < Global.getYoutubeAPIKeyCount())
+                        return getNextVideos();
+                    keyRetries = 0;
                 }
             }
         }

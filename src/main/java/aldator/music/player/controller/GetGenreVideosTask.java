@@ -90,6 +90,9 @@ public class GetGenreVideosTask extends AsyncTaskParallel<Void, Void, List<YouTu
      */
     @Override
     protected void onCancelled() {
-        LoadingProgressBar.get().hide();
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

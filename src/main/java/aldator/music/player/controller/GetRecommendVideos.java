@@ -27,6 +27,7 @@ public class GetRecommendVideos {
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
     protected YouTube.Search.List videosList = null;
+    protected int keyRetries = 0;
     protected static final Long MAX_RESULTS = 45L;
 
     private String recommendVideoId;
@@ -70,6 +71,7 @@ public class GetRecommendVideos {
             videosList.setPageToken(nextPageToken);
 
             SearchListResponse response = videosList.execute();
+            keyRetries = 0;
             List<SearchResult> searchResultList = response.getItems();
 
             if (searchResultList != null) {
@@ -88,12 +90,14 @@ public class GetRecommendVideos {
             if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                 int code = ((GoogleJsonResponseException) e).getStatusCode();
                 // On 403 the failing key is reported, a key is taken again from Global, and the
-                // request repeats; each further 403 repeats this.
+                // request repeats, at most once per key in a row.
                 if (code == 403) {
                     MyLg.e(TAG, "Api Key Error");
                     AldaTorApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
-                    return getNextVideos();
+                    if (keyRetries++ < Global.getYoutubeAPIKeyCount())
+                        return getNextVideos();
+                    keyRetries = 0;
                 }
             }
         }

@@ -26,6 +26,7 @@ public class GetSearchVideos {
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
     protected YouTube.Search.List videosList = null;
+    protected int keyRetries = 0;
 
     protected static final Long MAX_RESULTS = 45L;
 
@@ -78,6 +79,7 @@ public class GetSearchVideos {
             videosList.setPageToken(nextPageToken);
 
             SearchListResponse response = videosList.execute();
+            keyRetries = 0;
             List<SearchResult> searchResultList = response.getItems();
 
             if (searchResultList != null) {
@@ -99,13 +101,14 @@ public class GetSearchVideos {
                 int code = ((GoogleJsonResponseException) e).getStatusCode();
 
                 // On 403 the failing key is reported, a key is taken again from Global, and the
-                // same page is retried; every further 403 repeats this.
+                // same page is retried, at most once per key in a row.
                 if (code == 403) {
                     MyLg.e(TAG, "Api Key Error");
                     AldaTorApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
-
-                    return getNextVideos();
+                    if (keyRetries++ < Global.getYoutubeAPIKeyCount())
+                        return getNextVideos();
+                    keyRetries = 0;
                 }
             }
         }

@@ -75,6 +75,9 @@ public class GetSearchVideosTask extends AsyncTask<Void, Void, List<YouTubeVideo
     @Override
     protected void onCancelled() {
         // Cancelling skips onPostExecute, so the loading bar has to be hidden here instead.
-        LoadingProgressBar.get().hide();
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

@@ -29,6 +29,7 @@ public class GetTopVideos {
     protected boolean noMoreVideoPages = false;
     protected int tokenCount = 0;
     protected YouTube.Videos.List videosList = null;
+    protected int keyRetries = 0;
 
     /**
      * Must run before getNextVideos. One request object is built here and reused for every page.
@@ -62,6 +63,7 @@ public class GetTopVideos {
                 // A null token requests the first page.
                 videosList.setPageToken(nextPageToken);
                 VideoListResponse response = videosList.execute();
+                keyRetries = 0;
                 videos = response.getItems();
                 nextPageToken = response.getNextPageToken();
                 // No token means this was the last page. Later calls send no request and return an
@@ -73,14 +75,16 @@ public class GetTopVideos {
             } catch (Exception e) {
                 Log.e(TAG,e.getLocalizedMessage());
                 // On HTTP 403 the key in use is reported, a key is taken again from Global, and
-                // the same page is requested again. Any other error falls through to an empty
-                // list.
+                // the same page is requested again, at most once per key in a row. Any other error,
+                // or a 403 after that, falls through to an empty list.
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException") &&
                         ((GoogleJsonResponseException) e).getStatusCode() == 403) {
                     MyLg.e(TAG, "Api Key Error");
                     AldaTorApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
-                    return getNextVideos();
+                    if (keyRetries++ < Global.getYoutubeAPIKeyCount())
+                        return getNextVideos();
+                    keyRetries = 0;
                 }
             }
         }

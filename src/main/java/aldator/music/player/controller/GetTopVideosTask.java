@@ -84,6 +84,9 @@ public class GetTopVideosTask extends AsyncTaskParallel<Void, Void, List<YouTube
     @Override
     protected void onCancelled() {
         // Cancelling skips onPostExecute, so the loading bar is hidden here.
-        LoadingProgressBar.get().hide();
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

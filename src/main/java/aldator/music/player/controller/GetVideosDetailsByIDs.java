@@ -28,6 +28,7 @@ public class GetVideosDetailsByIDs {
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
     protected YouTube.Videos.List videosList = null;
+    protected int keyRetries = 0;
 
     /**
      * Must run before getNextVideos. The id string goes to the API's id filter, which takes
@@ -56,6 +57,7 @@ public class GetVideosDetailsByIDs {
             try {
                 videosList.setPageToken(nextPageToken);
                 VideoListResponse response = videosList.execute();
+                keyRetries = 0;
                 videos = response.getItems();
                 nextPageToken = response.getNextPageToken();
                 // No token means this was the last page. Later calls send no request and return an
@@ -65,12 +67,15 @@ public class GetVideosDetailsByIDs {
             } catch (Exception e) {
                 Log.e(TAG, "Error has occurred while getting Featured Videos.", e);
                 // On HTTP 403 the key in use is reported, a key is taken again from Global, and
-                // the same page is requested again. Other errors yield an empty list.
+                // the same page is requested again, at most once per key in a row. Other errors,
+                // or a 403 after that, yield an empty list.
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException") && ((GoogleJsonResponseException) e).getStatusCode() == 403) {
                     MyLg.e(TAG, "Api Key Error");
                     AldaTorApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
-                    return getNextVideos();
+                    if (keyRetries++ < Global.getYoutubeAPIKeyCount())
+                        return getNextVideos();
+                    keyRetries = 0;
                 }
             }
         }

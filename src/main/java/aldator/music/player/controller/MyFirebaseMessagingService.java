@@ -21,12 +21,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Turns each incoming message into a local notification. The title and body come from the
-     * message's notification payload, and the device's default notification sound is used.
+     * Turns each incoming message that has a notification payload into a local notification. The
+     * title and body come from that payload, and the device's default notification sound is used.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger.LogAssert("From: " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() == null)
+            return;
         Logger.LogAssert("From: " + remoteMessage.getNotification().getBody());
 
         NotificationCompat.Builder mBuilder =

@@ -135,6 +135,7 @@ public class Database {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
 
             // Recreate the full schema after the drop, so an upgrade always leaves empty tables.

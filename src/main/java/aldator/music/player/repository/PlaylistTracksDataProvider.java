@@ -7,6 +7,7 @@ import aldator.music.player.view.fragments.PlaylistsFragment;
 import aldator.music.player.view.fragments.QueueFragment;
 import aldator.music.player.view.fragments.TopVideoFragment;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -127,10 +128,8 @@ public class PlaylistTracksDataProvider {
             // Decremented only when a video with a matching id is found.
             playlist.video_count--;
 
-            // The index is captured now, and the same position is removed later on the UI
-            // thread, where the lists showing mData read it.
-            final int finalposition = index;
-            // The held row carries the database key; track may be a fresh copy without it.
+            // The held row is removed later on the UI thread, where the lists showing mData read
+            // it; it also carries the database key, while track may be a fresh copy without it.
             final PlayListVideo heldTrack = mData.get(index);
 
             new DBTask() {
@@ -141,14 +140,13 @@ public class PlaylistTracksDataProvider {
 
                 @Override
                 public void onDataReceived() {
-                    mData.remove(finalposition);
+                    mData.remove(heldTrack);
+                    updatePlaylistThumbnail();
                     PlaylistsFragment.refreshData();
                     TopVideoFragment.refreshData();
                     QueueFragment.refreshData();
                 }
             }.execute();
-
-            updatePlaylistThumbnail();
         }
     }
 
@@ -239,21 +237,22 @@ public class PlaylistTracksDataProvider {
     }
 
     /**
-     * Rows are deleted on the worker thread. The list is emptied, and the listener called,
-     * afterwards on the UI thread.
+     * The rows of the videos held now are deleted on the worker thread. Those videos leave the
+     * list, and the listener is called, afterwards on the UI thread.
      */
     public void clear() {
+        final List<PlayListVideo> cleared = new ArrayList<PlayListVideo>(mData);
         new DBTask() {
             @Override
             public void getData() {
-                for (int i = 0; i < mData.size(); i++) {
-                    mData.get(i).delete();
+                for (int i = 0; i < cleared.size(); i++) {
+                    cleared.get(i).delete();
                 }
             }
 
             @Override
             public void onDataReceived() {
-                mData.clear();
+                mData.removeAll(cleared);
 
                 if(onClearListener != null)
                     onClearListener.OnClear();

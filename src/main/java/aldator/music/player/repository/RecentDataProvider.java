@@ -4,6 +4,7 @@ import aldator.music.player.AldaTorApplication;
 import aldator.music.player.model.RecentVideo;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -79,19 +80,20 @@ public class RecentDataProvider {
     }
 
     public void clear() {
+        final List<RecentVideo> cleared = new ArrayList<>(mData);
         new DBTask() {
             @Override
             public void getData() {
-                // Runs on the worker thread while mData still holds every video. The list is
-                // emptied only in onDataReceived.
-                for (int i = 0; i < mData.size(); i++) {
-                    mData.get(i).delete();
+                // Runs on the worker thread over the videos held when clear was called. They leave
+                // mData only in onDataReceived.
+                for (int i = 0; i < cleared.size(); i++) {
+                    cleared.get(i).delete();
                 }
             }
 
             @Override
             public void onDataReceived() {
-                mData.clear();
+                mData.removeAll(cleared);
                 if (onClearListener != null) {
                     onClearListener.OnClear();
                 }

@@ -29,7 +29,7 @@ public class Logger {
     }
 
     public static void LogAssert(String message, Object... args) {
-        Log.println(Log.ASSERT, TAG, message);
+        Log.println(Log.ASSERT, TAG, args.length == 0 ? message : String.format(message, args));
     }
 
     /**

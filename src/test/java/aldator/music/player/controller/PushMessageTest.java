@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14: a push message delivered to the service the manifest registers for messaging events
- * becomes the app's notification 2018; the next message replaces it.
+ * becomes the app's notification 2018; the next message replaces it, and one with data alone shows
+ * nothing.
  */
 public class PushMessageTest extends AppTestBase {
 
@@ -34,6 +35,10 @@ public class PushMessageTest extends AppTestBase {
         assertShown(notifications.getNotification(2018), "New hits", "Ten new songs this week");
 
         deliver(new RemoteMessage("sender-1", "Weekend mix", "Fresh playlist"));
+        assertEquals(1, notifications.size());
+        assertShown(notifications.getNotification(2018), "Weekend mix", "Fresh playlist");
+
+        deliver(new RemoteMessage("sender-1", null, null));
         assertEquals(1, notifications.size());
         assertShown(notifications.getNotification(2018), "Weekend mix", "Fresh playlist");
     }

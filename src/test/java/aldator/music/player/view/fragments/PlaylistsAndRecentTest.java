@@ -63,13 +63,8 @@ public class PlaylistsAndRecentTest extends AppTestBase {
 
     @Test
     public void playlistsTabReordersRemovesAndPlaysTracksAndKeepsThemAfterRestart() {
-        List<String> top = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            top.add(title(row(top(), i)));
-            click(row(top(), i), R.id.add_button);
-        }
+        List<String> top = addFirstThree();
         RecyclerView tracks = tab(PlaylistsFragment.class);
-        waitUntil("three tracks", () -> titles(tracks).size() == 3);
         assertEquals(top, titles(tracks));
         assertEquals(3L, count());
 
@@ -85,6 +80,22 @@ public class PlaylistsAndRecentTest extends AppTestBase {
         restart();
         assertEquals(List.of(top.get(1), top.get(0)), titles(tab(PlaylistsFragment.class)));
         assertEquals(2L, count());
+    }
+
+    /** Two removals pressed before the database answers take out the two tapped tracks. */
+    @Test
+    public void quickRemovalsTakeOutTheTappedTracks() {
+        List<String> top = addFirstThree();
+        RecyclerView tracks = tab(PlaylistsFragment.class);
+        View first = row(tracks, 0).findViewById(R.id.remove_button);
+        View second = row(tracks, 1).findViewById(R.id.remove_button);
+        first.performClick();
+        second.performClick();
+        awaitDatabase();
+        assertEquals(List.of(top.get(2)), titles(tracks));
+
+        restart();
+        assertEquals(List.of(top.get(2)), titles(tab(PlaylistsFragment.class)));
     }
 
     @Test
@@ -180,6 +191,18 @@ public class PlaylistsAndRecentTest extends AppTestBase {
     private void open() {
         main = launch(SplashActivity.class, MainActivity.class);
         waitUntil("the chart", () -> top().getAdapter().getItemCount() > 3);
+    }
+
+    /** Adds the chart's first three videos and returns their titles once the Playlists tab shows them. */
+    private List<String> addFirstThree() {
+        List<String> top = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            top.add(title(row(top(), i)));
+            click(row(top(), i), R.id.add_button);
+        }
+        RecyclerView tracks = tab(PlaylistsFragment.class);
+        waitUntil("three tracks", () -> titles(tracks).size() == 3);
+        return top;
     }
 
     /** A new process: the database work ends, the Application starts again, then the screens. */

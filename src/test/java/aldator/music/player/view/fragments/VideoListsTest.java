@@ -207,6 +207,24 @@ public class VideoListsTest extends AppTestBase {
         assertEquals("FIREBASE-KEY-2", lastRequest("/youtube/v3/videos").key);
     }
 
+    /** Job 15: while every key is refused, a page is asked for once per key in a row, then the chart ends empty. */
+    @Test
+    public void refusedKeysAreRetriedOncePerKeyThenTheChartEndsEmpty() {
+        server.revokeKey("FIREBASE-KEY-3");
+        FirebaseDatabase.setData("youtube", keys("k3", "FIREBASE-KEY-3"));
+        try {
+            MainActivity main = launch(SplashActivity.class, MainActivity.class);
+            final View loading = ((View) main.findViewById(R.id.swipeRefreshLayout).getParent()).findViewById(R.id.loading_progress_bar);
+            waitUntil("the chart to give up", () -> !chartRequests().isEmpty() && loading.getVisibility() == View.GONE);
+            assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_genrevideos)).getAdapter().getItemCount());
+            // The first try, then one per key held (earlier tests' listeners in this JVM may hold the key again).
+            assertEquals(1 + AldaTorApplication.getYoutubeKeys().size(), chartRequests().size());
+        } finally {
+            FirebaseDatabase.setData("youtube", Collections.<String, Object>emptyMap());
+            idle(50);
+        }
+    }
+
     private static Map<String, Object> keys(String name, String key) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put(name, key);
