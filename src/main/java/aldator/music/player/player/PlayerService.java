@@ -91,6 +91,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
   private Context context;
   private BroadcastReceiver mReceiver;
   private static WindowManager.LayoutParams playerWindowParam;
+  private Target thumbnailTarget;
   private static View playerView;
   private static View playerCloseView;
 
@@ -440,7 +441,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
   }
 
   /**
-   * A null intent or null action throws inside the try, and the command is ignored.
+   * A null intent or null action throws inside the try; the command is ignored and the error
+   * printed.
    * START_NOT_STICKY means the system does not restart the service after killing it.
    */
   @Override
@@ -479,7 +481,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         AldaTorApplication.getYoutubePlayer().handleIntent(intent);
       }
     } catch (Exception e) {
-
+      e.printStackTrace();
     }
 
     return START_NOT_STICKY;
@@ -610,8 +612,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
 
   /**
    * Each case changes the RemoteViews and then reposts, because changes do not show until notify()
-   * is called. The flag added in case 125 only reaches the window on the next updateViewLayout
-   * call, such as during a drag.
+   * is called. The flag added in case 125 and cleared in case 126 only reaches the window on the
+   * next updateViewLayout call, such as during a drag.
    */
   @Override
   public void onStatusChanged(int status) {
@@ -641,6 +643,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         mNotificationManager.notify(2017, notification);
+        playerWindowParam.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         playerView.setKeepScreenOn(false);
         RecommendActivity.setKeepScreenOn(false);
         FullScreenActivity.setKeepScreenOn(false);
@@ -688,7 +691,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
           viewBig.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
           viewSmall.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
           mNotificationManager.notify(2017, notification);
-          Picasso.with(AldaTorApplication.getContext()).load(AldaTorApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(new Target() {
+          // Picasso holds a target weakly, so the field keeps it until the bitmap arrives.
+          Picasso.with(AldaTorApplication.getContext()).load(AldaTorApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(thumbnailTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
               viewBig.setImageViewBitmap(R.id.img_video_thumbnail, bitmap);
@@ -837,6 +841,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         screenLocked = false;
         if (AldaTorApplication.getYoutubePlayer().wasPlaying()) {
           AldaTorApplication.getYoutubePlayer().resumePlayer();
+        } else {
+          onStatusChanged(AldaTorApplication.getYoutubePlayer().getCurrentState());
         }
         Logger.log("ACTION_USER_PRESENT");
       }
@@ -891,6 +897,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
           switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN: {
+              isTap = true;
               initialX = playerWindowParam.x;
               initialY = playerWindowParam.y;
               initialTouchX = event.getRawX();
@@ -927,7 +934,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 }
               }
 
-              if (!isAround(prevEventX, event.getRawX(), prevEventY, event.getRawY())) {
+              if (!isAround(initialTouchX, event.getRawX(), initialTouchY, event.getRawY())) {
                 isTap = false;
               }
               if (isTap) {
@@ -1003,13 +1010,13 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 playerCloseView.setBackgroundColor(Color.parseColor("#AA333333"));
               }
 
-              if (!isAround(prevEventX, event.getRawX(), prevEventY, event.getRawY())) {
+              if (!isAround(initialTouchX, event.getRawX(), initialTouchY, event.getRawY())) {
                 isTap = false;
               }
 
 
-              // isAround compares consecutive events, so tap detection uses movement per step, not
-              // total distance.
+              // isAround compares each event with the touch down, so tap detection uses the total
+              // distance.
               prevEventX = event.getRawX();
               prevEventY = event.getRawY();
 

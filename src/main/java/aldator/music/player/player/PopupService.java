@@ -25,9 +25,9 @@ public class PopupService extends Service {
     WindowManager mWindowManager;
     LockScreenMessageView mView;
     /**
-     * Static and false until the box is toggled, so OK saves false if the user never touches it.
+     * False until the box is toggled, so OK saves false if the user never touches it.
      */
-    private static boolean isChecked;
+    private boolean isChecked;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -119,7 +119,7 @@ public class PopupService extends Service {
     class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            PopupService.isChecked = isChecked;
+            PopupService.this.isChecked = isChecked;
         }
     }
 

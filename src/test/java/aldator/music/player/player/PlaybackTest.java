@@ -1,7 +1,9 @@
 package aldator.music.player.player;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import aldator.music.player.AldaTorApplication;
 import aldator.music.player.utils.SettingsManager;
@@ -105,6 +108,29 @@ public class PlaybackTest extends PlayerTestBase {
         waitForState("Roots by the Sea", STATE_PLAYING);
     }
 
+    /** With the app in the background, a drag in small steps only moves the popup; after it, a tap that slips a little opens the player screen. */
+    @Test
+    public void popupTellsSlowDragsFromTaps() {
+        playTopRow(launchMain(), 1);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        touchPopup(ACTION_DOWN, 10);
+        for (int y = 25; y <= 70; y += 15) {
+            touchPopup(ACTION_MOVE, y);
+        }
+        touchPopup(ACTION_UP, 70);
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, popup().getVisibility());
+
+        touchPopup(ACTION_DOWN, 10); // a slip past the 16 px touch slop, within the popup's 20 px
+        touchPopup(ACTION_MOVE, 28);
+        touchPopup(ACTION_UP, 28);
+        assertEquals("Roots by the Sea", text(startedActivity(RecommendActivity.class), R.id.text_control_title));
+    }
+
     @Test
     public void popupDraggedOntoTheCloseStripStopsThePlayer() {
         playTopRow(launchMain(), 0);
@@ -167,6 +193,14 @@ public class PlaybackTest extends PlayerTestBase {
         assertEquals("Youtube does not allow to play videos in background", text(notification(), R.id.txt_video_title));
         View notice = windows().get(windows().size() - 1);
         click(notice, R.id.chk_lockscreen);
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        unlockAndLockAgain();
+        click(windows().get(windows().size() - 1), R.id.btn_ok); // the box left as it shows: unticked
+        assertTrue(!SettingsManager.hasLockScreenDialog());
+        unlockAndLockAgain();
+
+        notice = windows().get(windows().size() - 1);
+        click(notice, R.id.chk_lockscreen);
         click(notice, R.id.btn_ok);
         assertTrue(SettingsManager.hasLockScreenDialog());
         assertTrue(shadowOf(services.get(PopupService.class).get()).isStoppedBySelf());
@@ -178,6 +212,16 @@ public class PlaybackTest extends PlayerTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitForState("Roots by the Sea", STATE_PAUSED);
         assertTrue(!services.containsKey(PopupService.class));
+    }
+
+    /** The notice just closed goes as the platform takes it down; unlock resumes, and the screen goes off again. */
+    private void unlockAndLockAgain() {
+        services.remove(PopupService.class).destroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitForState("Roots by the Sea", STATE_PLAYING);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        serveUntil("the lock notice", () -> services.containsKey(PopupService.class));
+        waitForState("Roots by the Sea", STATE_PAUSED);
     }
 
     @Test

@@ -394,6 +394,8 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (selfActivity == this)
+            selfActivity = null;
         // A failure while unregistering is only printed, so destruction continues.
         try {
             AldaTorApplication.getYoutubePlayer().removeOnMediaPlayerStateChangedListener(this);
@@ -478,9 +480,8 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
             }
 
             // After a consumed ACTION_DOWN, move and up events still arrive when the finger leaves
-            // the view. x can then be negative or past the width, giving a fraction outside 0..1,
-            // and seekTo is used as computed.
-            final float relativePosition = event.getX() / mProgressContainerView.getWidth();
+            // the view. x can then be negative or past the width; the fraction is held in 0..1.
+            final float relativePosition = Math.max(0f, Math.min(1f, event.getX() / mProgressContainerView.getWidth()));
             // The player's duration is truncated to int and used as the full length for seeking.
             final int totalDuration = Integer.valueOf((int)(AldaTorApplication.getYoutubePlayer().getPlayer().getDuration()));
             final int seekTo = (int) (totalDuration * relativePosition);

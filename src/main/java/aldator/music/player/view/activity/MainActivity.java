@@ -827,8 +827,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public class GetPlayListVideosTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            String youtubeId = params[0].substring(params[0].indexOf(",") + 1, params[0].length());
-            String playListName = params[0].substring(0, params[0].indexOf(","));
+            String youtubeId = params[0].substring(params[0].lastIndexOf(",") + 1, params[0].length());
+            String playListName = params[0].substring(0, params[0].lastIndexOf(","));
             Logger.LogAssert("playListName = " + playListName);
             Logger.LogAssert("playListID = " + youtubeId);
             Playlist myplaylist = new Playlist();

@@ -205,6 +205,7 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
         super.onNewIntent(intent);
 
         Logger.log("onNewIntent");
+        setIntent(intent);
         AldaTorApplication.getYoutubePlayer().handleIntent(getIntent());
     }
 
@@ -422,6 +423,8 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (selfInstance == this)
+            selfInstance = null;
         try {
             AldaTorApplication.getYoutubePlayer().removeOnMediaPlayerStateChangedListener(this);
         } catch (Exception e) {
@@ -721,10 +724,9 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
             // the event unconsumed.
             if (mProgressContainerView.getWidth() <= 0)
                 return false;
-            // getX() comes from the touched band and is not clamped, so a drag past either end
-            // gives a progress below 0 or above 1. For example, x = 300 on a 600 px bar with a
-            // 200,000 ms track seeks to 100,000 ms.
-            float progress = event.getX() / (float) mProgressContainerView.getWidth();
+            // getX() comes from the touched band; a drag past either end is held at 0 or 1. For
+            // example, x = 300 on a 600 px bar with a 200,000 ms track seeks to 100,000 ms.
+            float progress = Math.max(0f, Math.min(1f, event.getX() / (float) mProgressContainerView.getWidth()));
             int duration = (int) AldaTorApplication.getYoutubePlayer().getPlayer().getDuration();
             int currentPos = (int) (duration * progress);
 

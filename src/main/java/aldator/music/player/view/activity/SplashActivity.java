@@ -88,6 +88,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Left by Back before the timer or an ad callback: those no longer open the main screen.
+        progressedToMain = true;
     }
 
     class RegionCodeResponseHandler extends AsyncHttpResponseHandler {

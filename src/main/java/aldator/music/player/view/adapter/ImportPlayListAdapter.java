@@ -51,9 +51,9 @@ public class ImportPlayListAdapter extends RecyclerView.Adapter<ImportPlayListAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final String playListInfo = playLists.get(position);
-        // The id never holds a comma, but MainActivity splits at the first one, so the name shown
-        // is the same part it will use for the new local playlist.
-        holder.txtTitle.setText(playListInfo.substring(0, playListInfo.indexOf(",")));
+        // The id never holds a comma, so the name is all before the last one, as MainActivity
+        // splits it for the new local playlist.
+        holder.txtTitle.setText(playListInfo.substring(0, playListInfo.lastIndexOf(",")));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class ImportPlaylistTest extends AppTestBase {
             return choices[0] != null && choices[0].getAdapter().getItemCount() == 5;
         });
         idle(100);
-        assertEquals(Arrays.asList("My favourite videos", "My liked videos", "My uploads", "Road Trip", "Quick Bites"),
+        assertEquals(Arrays.asList("My favourite videos", "My liked videos", "My uploads", "Road Trip, West Coast", "Quick Bites"),
                 texts(choices[0]));
 
         int playlistsBefore = AldaTorApplication.getPlaylistsDataProvider().getCount();
@@ -68,14 +68,14 @@ public class ImportPlaylistTest extends AppTestBase {
         assertEquals(playlistsBefore + 1, AldaTorApplication.getPlaylistsDataProvider().getCount());
         final Playlist imported = AldaTorApplication.getPlaylistsDataProvider().getItem(playlistsBefore);
 
-        // The playlist dialog shows it with its count; picking it fills the Playlists tab. Road
-        // Trip has 7 videos; the app's language rule leaves out its 2 Japanese and 1 German ones
+        // The playlist dialog shows it with its whole name and its count; picking it fills the
+        // Playlists tab. Road Trip has 7 videos; the app's language rule leaves out its 2 Japanese and 1 German ones
         // on an English (US) device.
         shadowOf(main).clickMenuItem(R.id.menu_add_playlist);
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.playlists);
         idle(100);
         View row = rows.getChildAt(playlistsBefore);
-        assertEquals(Arrays.asList("Road Trip", "4 Songs"), texts(row));
+        assertEquals(Arrays.asList("Road Trip, West Coast", "4 Songs"), texts(row));
         rows.performItemClick(row, playlistsBefore, 0);
         waitUntil("the pick to take effect", () -> imported.id.equals(SettingsManager.getPlaylistID()));
         RecyclerView tab = playlistsTab(main);

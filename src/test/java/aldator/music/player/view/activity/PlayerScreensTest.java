@@ -1,5 +1,6 @@
 package aldator.music.player.view.activity;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import java.util.List;
 import aldator.music.player.Global;
 import aldator.music.player.player.PlayerService;
 import aldator.music.player.player.PlayerTestBase;
+import aldator.music.player.utils.NavigationUtil;
 import aldator.music.player.utils.SettingsManager;
 import aldator.music.player.view.fragments.QueueFragment;
 import music.free.tubeplayer.R;
@@ -22,6 +24,7 @@ import music.free.tubeplayer.R;
 import static aldator.music.player.player.BasePlayer.STATE_PAUSED;
 import static aldator.music.player.player.BasePlayer.STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,12 @@ public class PlayerScreensTest extends PlayerTestBase {
         assertEquals("Rust and Rain", text(screen, R.id.text_control_title));
         click(screen, R.id.prev_button);
         waitForState("Rust and Rain", STATE_PLAYING); // the one track of the playlist
+
+        // The running screen gets a new intent, for another video than the one it opened with.
+        Intent next = NavigationUtil.getOpenVideoPlayerIntent(app, RecommendActivity.class, player());
+        screen.onNewIntent(next);
+        assertSame(next, screen.getIntent());
+        assertEquals("Rust and Rain", player().getVideoTitle());
     }
 
     @Test
