@@ -35,6 +35,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<Object> list;
     private String genre;
     private RecyclerView _RecyclerView;
+    private boolean pageLoading;
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -115,9 +116,10 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
 
         int viewType = getItemViewType(i);
-        // reaching the last item loads the next page
+        // reaching the last item loads the next page, one page at a time and none after the last
         if(i >= getItemCount()-1){
-            if (getGenreVideos != null) {
+            if (getGenreVideos != null && !getGenreVideos.noMoreVideoPages() && !pageLoading) {
+                pageLoading = true;
                 GetGenreVideosTask observerChannelFragment = new GetGenreVideosTask(getGenreVideos, this, progressBar);
                 observerChannelFragment.executeInParallel();
             }
@@ -224,6 +226,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     public void appendList(List<YouTubeVideo> items) {
+        pageLoading = false;
         if (items != null && items.size() > 0) {
             this.list.addAll(items);
         }

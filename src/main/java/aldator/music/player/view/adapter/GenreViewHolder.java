@@ -122,12 +122,12 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
         }
 
         class PlayerServiceConnection implements ServiceConnection {
+            // Taken at the click, so a holder rebound before the connection still plays this one.
+            private final YouTubeVideo clickedVideo = youTubeVideo;
 
             @Override
             public void onServiceConnected(ComponentName arg0, IBinder binder) {
-                // Reads youTubeVideo at connection time, which can differ from the clicked video
-                // if the holder was rebound in between.
-                PlayerService.getPlayerService().startVideo(youTubeVideo);
+                PlayerService.getPlayerService().startVideo(clickedVideo);
             }
 
             @Override

@@ -66,7 +66,7 @@ public abstract class RecyclerViewHeaderAdapterEx<T,HolderType extends RecyclerV
     }
 
     protected void remove(int index) {
-        if (index>=0 && index<this.getItemCount()) {
+        if (index>=0 && index<list.size()) {
 
             list.remove(index);
         }

@@ -42,6 +42,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean showChannelInfo = true;
     private View progressBar = null;
     protected List<Object> list;
+    private boolean pageLoading;
 
     public SearchVideoAdapter(Context context) {
         this(context,true);
@@ -144,9 +145,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         getItemViewType(position);
         // Reaching the last item loads the next page
-        if (position >= getItemCount() - 1 && getSearchVideos!=null) {
-            // A task starts on every bind of the last row, including rebinds after
-            // notifyDataSetChanged.
+        if (position >= getItemCount() - 1 && getSearchVideos!=null && !getSearchVideos.noMoreVideoPages() && !pageLoading) {
+            // One page at a time and none after the last, so rebinds after notifyDataSetChanged
+            // start no other task.
+            pageLoading = true;
             new GetSearchVideosTask(getSearchVideos,this,progressBar).execute();
         }
 
@@ -245,6 +247,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void appendList(List<YouTubeVideo> list) {
+        pageLoading = false;
         if (list!=null && list.size()>0) {
             this.list.addAll(list);
         }

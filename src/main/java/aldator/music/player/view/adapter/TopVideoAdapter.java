@@ -50,6 +50,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private GetTopVideos getTopVideos;
     private OnItemClickedListener onItemClickedListener;
     RecyclerView _RecyclerView;
+    private boolean pageLoading;
 
     public TopVideoAdapter(Context context) {
         this.context = context;
@@ -131,9 +132,10 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         getItemViewType(i);
 
         // Binding the last row starts fetching the next page until noMoreVideoPages reports the
-        // end. Each bind of that row starts another task.
-        if (!getTopVideos.noMoreVideoPages() && i >= getItemCount() - 1) {
+        // end, one page at a time.
+        if (!getTopVideos.noMoreVideoPages() && i >= getItemCount() - 1 && !pageLoading) {
             if (getTopVideos != null) {
+                pageLoading = true;
                 new GetTopVideosTask(getTopVideos, this, progressBar).executeInParallel();
             }
         }
@@ -147,12 +149,14 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TopViewHolderAd topViewHolderAd=(TopViewHolderAd) holder;
             populateContentAdView(
                     (NativeContentAd) mNativeAds.get(pos), topViewHolderAd.adView);
+            return;
         }
 
         if(holder instanceof TopViewHolderAdInstall){
             int pos=(i/ 7)%mNativeAds.size();
             TopViewHolderAdInstall topViewHolderAd=(TopViewHolderAdInstall) holder;
             populateAppInstallAdView((NativeAppInstallAd) mNativeAds.get(pos), topViewHolderAd.adView);
+            return;
         }
 
         TopViewHolder topViewHolder  = (TopViewHolder) holder;
@@ -197,9 +201,9 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PlayListVideo video = new PlayListVideo();
                 video.initWithYoutubeVideo(youtubeVideo);
 
-                // Adds the video when the playlist lacks it and it has no playlist id. Otherwise
-                // it removes the video and clears the id.
-                if (!AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(video) && youtubeVideo.playlist_id == null) {
+                // Adds the video when the playlist lacks it, as the add icon shows. Otherwise it
+                // removes the video and clears the id.
+                if (!AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(video)) {
                     youtubeVideo.playlist_id = SettingsManager.getPlaylistID();
                     video.playlist_id = youtubeVideo.playlist_id;
                     AldaTorApplication.getPlaylistTracksDataProvider().addVideo(video);
@@ -252,9 +256,12 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemRangeRemoved(0, size);
     }
 
+    /**
+     * With ads, one ad row comes before each run of up to six videos: 7 videos give 9 rows.
+     */
     @Override
     public int getItemCount() {
-        return list.size();
+        return mNativeAds.size() == 0 ? list.size() : list.size() + (list.size() + 5) / 6;
     }
 
 
@@ -297,8 +304,11 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return 100;
     }
 
+    /**
+     * The video at an adapter position: with ads, the ad rows at 0, 7, 14 and so on are skipped.
+     */
     protected Object get(int index) {
-        return list.get(index);
+        return list.get(mNativeAds.size() == 0 ? index : index - index / 7 - 1);
     }
 
     public interface OnItemClickedListener {
@@ -309,6 +319,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Null or empty input adds nothing but still redraws the whole view.
      */
     public void appendList(List<YouTubeVideo> videos) {
+        pageLoading = false;
         if (videos != null && videos.size() > 0) {
             list.addAll(videos);
         }

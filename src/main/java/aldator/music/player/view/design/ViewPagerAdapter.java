@@ -90,10 +90,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public int getDrawableId(int position) {
         switch (position) {
             case 0: {
-                return R.drawable.ic_explore_white_36dp;
+                return R.drawable.ic_whatshot_white_36dp;
             }
             case 1: {
-                return R.drawable.ic_whatshot_white_36dp;
+                return R.drawable.ic_explore_white_36dp;
             }
             case 2: {
                 return R.drawable.ic_playlist_play_white_36dp;

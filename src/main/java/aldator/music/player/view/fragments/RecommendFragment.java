@@ -69,6 +69,8 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
         rvRecommendVideo = (RecyclerView) view.findViewById(R.id.recycler_view);
         recommendVideoAdapter = new RecommendVideoAdapter(getActivity());
         recommendVideoAdapter.setProgressBar(progressBar);
+        rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
+        rvRecommendVideo.setAdapter(recommendVideoAdapter);
         //Recommend video
         if (AldaTorApplication.getYoutubePlayer() == null) {
             Notice.show(getActivity(), "No video");
@@ -77,8 +79,6 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
         } else {
             recommendVideoId = AldaTorApplication.getYoutubePlayer().getCurrentVideo().getId();
             recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
-            rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
-            rvRecommendVideo.setAdapter(recommendVideoAdapter);
             recommendVideoAdapter.execute();
         }
         return view;

@@ -149,6 +149,9 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
      * end at 8.
      */
     private void loadNativeAd(final int adLoadCount) {
+        // A round ends with the fragment: an answer after it left its activity starts none.
+        if (!isAdded())
+            return;
         // Ads reach the adapter only here, at the start of the following round, so the last batch
         // is handed over before deciding whether to stop.
         if (mNativeAds.size() != 0) {

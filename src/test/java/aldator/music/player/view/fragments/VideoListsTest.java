@@ -18,7 +18,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -138,6 +140,31 @@ public class VideoListsTest extends AppTestBase {
         StandInServer.Request search = lastRequest("/youtube/v3/search");
         assertEquals("/m/06by7", search.params.get("topicId"));
         assertEquals("US", search.params.get("regionCode"));
+        assertSettles(videos);
+    }
+
+    /** Job 2: the Top tab's ad rounds end with it, so a no-fill answer after the screen is gone is dropped. */
+    @Test
+    public void adAnswerAfterTheMainScreenIsGoneIsDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        main.pause().stop().destroy();
+        idle(2500); // the stand-in answers "no fill" after a second
+    }
+
+    /** With the last page shown, nothing starts another fetch and redraws the list again and again. */
+    private static void assertSettles(RecyclerView list) {
+        idle(200);
+        final int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+        assertEquals(0, redraws[0]);
     }
 
     /** Job 4: typing suggests, a tapped suggestion and a submitted query search; two characters do not. */
@@ -173,6 +200,7 @@ public class VideoListsTest extends AppTestBase {
         waitUntil("the query's results", () -> titlesOrEmpty(grid).size() == 3);
         // "Summer Kite" is in Japanese, neither the device's nor the region's language.
         assertEquals(Arrays.asList("Summer Cipher", "Engines of Summer", "Summer Neon"), titlesOrEmpty(grid));
+        assertSettles(grid);
     }
 
     /** Job 15: the Firebase keys are used; a revoked one is reported and another one takes over. */
