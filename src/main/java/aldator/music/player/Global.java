@@ -88,7 +88,8 @@ public class Global {
      * this many times in a row.
      */
     public static int getYoutubeAPIKeyCount() {
-        return AldaTorApplication.getYoutubeKeys().size() != 0 ? AldaTorApplication.getYoutubeKeys().size() : KEYS.length;
+        int firebaseKeys = AldaTorApplication.getYoutubeKeys().size();
+        return firebaseKeys != 0 ? firebaseKeys : KEYS.length;
     }
 
 }

@@ -865,8 +865,6 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     private int initialY;
     private float initialTouchX;
     private float initialTouchY;
-    private float prevEventX;
-    private float prevEventY;
 
     PlayerTouchListener(GestureDetector gestureDetector) {
       this.gestureDetector = gestureDetector;
@@ -902,8 +900,6 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
               initialY = playerWindowParam.y;
               initialTouchX = event.getRawX();
               initialTouchY = event.getRawY();
-              prevEventX = initialTouchX;
-              prevEventY = initialTouchY;
 
               return true;
             }
@@ -1010,15 +1006,11 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 playerCloseView.setBackgroundColor(Color.parseColor("#AA333333"));
               }
 
+              // isAround compares each event with the touch down, so tap detection uses the total
+              // distance.
               if (!isAround(initialTouchX, event.getRawX(), initialTouchY, event.getRawY())) {
                 isTap = false;
               }
-
-
-              // isAround compares each event with the touch down, so tap detection uses the total
-              // distance.
-              prevEventX = event.getRawX();
-              prevEventY = event.getRawY();
 
               windowManager.updateViewLayout(playerView, playerWindowParam);
 
