@@ -460,11 +460,11 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         AldaTorApplication.getYoutubePlayer().previousVideo();
       } else if (intent.getAction().equals(ACTION.PLAY_ACTION)) {
         Logger.log("play");
-        // 124/125 pause the player, 126 resumes it
-        if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124 ||
-                AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+        // playing/buffering pause the player, paused resumes it
+        if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING ||
+                AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
           AldaTorApplication.getYoutubePlayer().pausePlayer();
-        } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+        } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
           AldaTorApplication.getYoutubePlayer().resumePlayer();
         }
       } else if (intent.getAction().equals(ACTION.NEXT_ACTION)) {
@@ -612,20 +612,20 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
 
   /**
    * Each case changes the RemoteViews and then reposts, because changes do not show until notify()
-   * is called. The flag added in case 125 and cleared in case 126 only reaches the window on the
-   * next updateViewLayout call, such as during a drag.
+   * is called. The flag added when buffering and cleared when paused only reaches the window on
+   * the next updateViewLayout call, such as during a drag.
    */
   @Override
   public void onStatusChanged(int status) {
     // status codes come from the player's state machine
     switch (status) {
-      case 123:
+      case BasePlayer.STATE_LOADING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         mNotificationManager.notify(2017, notification);
 
         break;
-      case 124:
+      case BasePlayer.STATE_PLAYING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         mNotificationManager.notify(2017, notification);
@@ -633,13 +633,13 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         RecommendActivity.setKeepScreenOn(true);
         FullScreenActivity.setKeepScreenOn(true);
         break;
-      case 125:
+      case BasePlayer.STATE_BUFFERING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         mNotificationManager.notify(2017, notification);
         playerWindowParam.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         break;
-      case 126:
+      case BasePlayer.STATE_PAUSED:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         mNotificationManager.notify(2017, notification);
@@ -648,7 +648,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         RecommendActivity.setKeepScreenOn(false);
         FullScreenActivity.setKeepScreenOn(false);
         break;
-      case 128:
+      case BasePlayer.STATE_COMPLETED:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         mNotificationManager.notify(2017, notification);
@@ -804,10 +804,10 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
 
         if (!SettingsManager.hasLockScreenDialog()) {
           // PopupService is started at most once: only if it is not running, the lock-screen
-          // dialog setting is off, and the player is in state 124 or 125.
+          // dialog setting is off, and the player is playing or buffering.
           if (!AldaTorApplication.isServiceRunning(PopupService.class)) {
-            if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124
-                    || AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+            if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
+                    || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
               Intent popupService = new Intent(AldaTorApplication.getContext(), PopupService.class);
               startService(popupService);
               acceptTerms = true;

@@ -100,15 +100,15 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
         mNextButton = this.findViewById(R.id.next_button);
         mPlayButtonImage = (ImageView) this.findViewById(R.id.play_button_image);
         mPlayingModeImage = (ImageView) this.findViewById(R.id.playing_mode_image);
-        // Only states 124, 125 and 126 set an icon here. Any other state keeps the layout's
+        // Only playing, buffering and paused set an icon here. Any other state keeps the layout's
         // default image.
-        if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124 ||
-                AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+        if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING ||
+                AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
 
             // The old bitmap is cleared before Picasso loads the new drawable asynchronously.
             mPlayButtonImage.setImageBitmap(null);
             Picasso.with(getApplicationContext()).load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
-        } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+        } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
             mPlayButtonImage.setImageBitmap(null);
             Picasso.with(getApplicationContext()).load(R.drawable.ico_play).into(mPlayButtonImage);
         }
@@ -353,11 +353,11 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
                 }
                 break;
             case R.id.play_button:
-                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124 ||
-                        AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING ||
+                        AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     AldaTorApplication.getYoutubePlayer().pausePlayer();
                     Picasso.with(getApplicationContext()).load(R.drawable.ico_play).into(mPlayButtonImage);
-                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                     AldaTorApplication.getYoutubePlayer().resumePlayer();
                     Picasso.with(getApplicationContext()).load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
                 } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == -1) {
@@ -435,25 +435,25 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
     @Override
     public void onStatusChanged(int status) {
         switch (status) {
-            case 123:
+            case BasePlayer.STATE_LOADING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext()).load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
                 break;
-            case 124:
+            case BasePlayer.STATE_PLAYING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext()).load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
                 break;
-            case 125:
+            case BasePlayer.STATE_BUFFERING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext()).load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
                 break;
 
-            case 126:
+            case BasePlayer.STATE_PAUSED:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext()).load(R.drawable.ico_play).into(mPlayButtonImage);
                 break;
 
-            case 128:
+            case BasePlayer.STATE_COMPLETED:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext()).load(R.drawable.ico_play).into(mPlayButtonImage);
                 break;
@@ -488,19 +488,19 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // isPlaying is kept across gestures. A state other than 124, 125 or 126 leaves
+                    // isPlaying is kept across gestures. A state other than playing, buffering or paused leaves
                     // the value from the previous drag. onResume installs a new listener, which
                     // starts it at false.
-                    if(AldaTorApplication.getYoutubePlayer().getCurrentState()==124||
-                            AldaTorApplication.getYoutubePlayer().getCurrentState()==125){
+                    if(AldaTorApplication.getYoutubePlayer().getCurrentState()==BasePlayer.STATE_PLAYING||
+                            AldaTorApplication.getYoutubePlayer().getCurrentState()==BasePlayer.STATE_BUFFERING){
                         isPlaying=true;
-                    }else if(AldaTorApplication.getYoutubePlayer().getCurrentState()==126){
+                    }else if(AldaTorApplication.getYoutubePlayer().getCurrentState()==BasePlayer.STATE_PAUSED){
                         isPlaying=false;
                     }
                     // Playback is paused for the whole drag, and each event redraws the bar from
-                    // seekTo. On release the player resumes only if it was in state 124 or 125 at
+                    // seekTo. On release the player resumes only if it was playing or buffering at
                     // touch-down.
-                    AldaTorApplication.getYoutubePlayer().changeState(126);
+                    AldaTorApplication.getYoutubePlayer().changeState(BasePlayer.STATE_PAUSED);
                     AldaTorApplication.getYoutubePlayer().pausePlayer();
                     onPositionChanged(AldaTorApplication.getYoutubePlayer().getCurrentVideo(), seekTo, totalDuration);
                     break;

@@ -146,16 +146,16 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
             mPlayButtonImage = (ImageView) findViewById(R.id.play_button_image);
             mPlayingModeImage = (ImageView) findViewById(R.id.playing_mode_image);
 
-            // States 124 and 125 get the pause icon and 126 gets the play icon. Any other state
+            // Playing and buffering get the pause icon and paused gets the play icon. Any other state
             // keeps the layout's image.
             if (AldaTorApplication.getYoutubePlayer().getCurrentState()
-                    == 124 || AldaTorApplication.getYoutubePlayer().getCurrentState()
-                    == 125) {
+                    == BasePlayer.STATE_PLAYING || AldaTorApplication.getYoutubePlayer().getCurrentState()
+                    == BasePlayer.STATE_BUFFERING) {
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(getApplicationContext())
                         .load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
 
-            } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+            } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(getApplicationContext())
                         .load(R.drawable.ico_play).into(mPlayButtonImage);
@@ -357,14 +357,14 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
                 showPlayingModeStatus();
                 break;
             case R.id.play_button:
-                // In state 124 or 125 a tap pauses, and in 126 or -1 it resumes. In other states
+                // While playing or buffering a tap pauses, and when paused or -1 it resumes. In other states
                 // the tap only re-shows the controls.
-                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124
-                        || AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
+                        || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     AldaTorApplication.getYoutubePlayer().pausePlayer();
                     Picasso.with(getApplicationContext())
                             .load(R.drawable.ico_play).into(mPlayButtonImage);
-                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                     AldaTorApplication.getYoutubePlayer().resumePlayer();
                     Picasso.with(getApplicationContext())
                             .load(R.drawable.ic_pause_white_48dp).into(mPlayButtonImage);
@@ -458,34 +458,34 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
 
     @Override
     public void onStatusChanged(int currentState) {
-        // States 123, 124 and 125 show the pause icon, and 126 and 128 show the play icon. Other
+        // Loading, playing and buffering show the pause icon, and paused and completed show the play icon. Other
         // states leave the icon as it is.
         switch (currentState) {
-            case 123:
+            case BasePlayer.STATE_LOADING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext())
                         .load(R.drawable.ic_pause_white_48dp)
                         .into(selfInstance.mPlayButtonImage);
                 break;
-            case 124:
+            case BasePlayer.STATE_PLAYING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext())
                         .load(R.drawable.ic_pause_white_48dp)
                         .into(selfInstance.mPlayButtonImage);
                 break;
-            case 125:
+            case BasePlayer.STATE_BUFFERING:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext())
                         .load(R.drawable.ic_pause_white_48dp)
                         .into(selfInstance.mPlayButtonImage);
                 break;
-            case 126:
+            case BasePlayer.STATE_PAUSED:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext())
                         .load(R.drawable.ico_play)
                         .into(selfInstance.mPlayButtonImage);
                 break;
-            case 128:
+            case BasePlayer.STATE_COMPLETED:
                 mPlayButtonImage.setImageBitmap(null);
                 Picasso.with(AldaTorApplication.getContext())
                         .load(R.drawable.ico_play)
@@ -735,7 +735,7 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
                 case MotionEvent.ACTION_DOWN:
                     onPositionChanged(AldaTorApplication.getYoutubePlayer().getCurrentVideo(), currentPos, duration);
                     // The pause is posted to the handler, so the play state is sampled after this
-                    // event returns. ACTION_UP resumes only if that sample found state 124 or 125.
+                    // event returns. ACTION_UP resumes only if that sample found it playing or buffering.
                     handler.post(new PausePlayerRunnable());
                     break;
                 case MotionEvent.ACTION_UP:
@@ -756,17 +756,17 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
         class PausePlayerRunnable implements Runnable {
             @Override
             public void run() {
-                // States other than 124, 125 and 126 leave isPlaying at its value from the
+                // States other than playing, buffering and paused leave isPlaying at its value from the
                 // previous drag.
-                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 124
-                        || AldaTorApplication.getYoutubePlayer().getCurrentState() == 125) {
+                if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
+                        || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     isPlaying = true;
-                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == 126) {
+                } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                     isPlaying = false;
                 }
-                // The state is forced to 126 before pausing, so a play-button tap during or after
+                // The state is forced to paused before pausing, so a play-button tap during or after
                 // the drag takes the resume branch.
-                AldaTorApplication.getYoutubePlayer().changeState(126);
+                AldaTorApplication.getYoutubePlayer().changeState(BasePlayer.STATE_PAUSED);
                 AldaTorApplication.getYoutubePlayer().pausePlayer();
             }
         }
