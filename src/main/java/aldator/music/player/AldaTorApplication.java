@@ -78,7 +78,7 @@ public class AldaTorApplication extends Application implements Application.Activ
      * and stays empty until the first onChildAdded arrives. Firebase delivers those callbacks on
      * the main thread.
      */
-    private static List<YoutubeKey> mYoutubeKey = new ArrayList<>();
+    private static List<YoutubeKey> youtubeKeys = new ArrayList<>();
 
 
     public static AldaTorApplication getApplication() {
@@ -266,7 +266,7 @@ public class AldaTorApplication extends Application implements Application.Activ
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // API 21 and up reports the foreground state through process importance. The app counts as
         // foreground if any foreground process lists this package.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop
             for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -302,11 +302,11 @@ public class AldaTorApplication extends Application implements Application.Activ
 
     public static void deleteCache(Context context) {
         try {
-            File dir = context.getCacheDir();
+            File cacheDir = context.getCacheDir();
             // This is null when external storage is unavailable. deleteDir then returns false.
-            File dir1 = context.getExternalCacheDir();
-            deleteDir(dir);
-            deleteDir(dir1);
+            File externalCacheDir = context.getExternalCacheDir();
+            deleteDir(cacheDir);
+            deleteDir(externalCacheDir);
         } catch (Exception e) {
         }
     }
@@ -402,18 +402,18 @@ public class AldaTorApplication extends Application implements Application.Activ
     }
 
     public boolean useExtensionRenderers() {
-        return "".equals("withExtensions");
+        return false;
     }
 
 
     public static List<String> getYoutubeKeys() {
         // A fresh copy of the values on each call, so changes to the returned list never touch the
         // stored keys.
-        List<String> mKeys = new ArrayList<>();
-        for (YoutubeKey youtubeKey : mYoutubeKey) {
-            mKeys.add(youtubeKey.getValue());
+        List<String> keys = new ArrayList<>();
+        for (YoutubeKey youtubeKey : youtubeKeys) {
+            keys.add(youtubeKey.getValue());
         }
-        return mKeys;
+        return keys;
     }
 
 
@@ -426,7 +426,7 @@ public class AldaTorApplication extends Application implements Application.Activ
                 MyLg.e("TubeId", "onChildAdded " + dataSnapshot.toString());
                 YoutubeKey youtubeKey = extract(dataSnapshot);
                 // Entries are appended in arrival order.
-                mYoutubeKey.add(youtubeKey);
+                youtubeKeys.add(youtubeKey);
             }
 
             @Override
@@ -435,10 +435,10 @@ public class AldaTorApplication extends Application implements Application.Activ
                 YoutubeKey youtubeKey = extract(dataSnapshot);
                 // Matched through YoutubeKey.equals. The replacement goes into the same index to
                 // keep the order. A changed child with no match is ignored.
-                int findId = mYoutubeKey.indexOf(youtubeKey);
-                if (findId != -1) {
-                    mYoutubeKey.remove(findId);
-                    mYoutubeKey.add(findId, youtubeKey);
+                int index = youtubeKeys.indexOf(youtubeKey);
+                if (index != -1) {
+                    youtubeKeys.remove(index);
+                    youtubeKeys.add(index, youtubeKey);
                 }
             }
 
@@ -447,7 +447,7 @@ public class AldaTorApplication extends Application implements Application.Activ
                 MyLg.e("TubeId", "onChildRemoved " + dataSnapshot.toString());
                 YoutubeKey youtubeKey = extract(dataSnapshot);
                 // Removes only the first equal entry.
-                mYoutubeKey.remove(youtubeKey);
+                youtubeKeys.remove(youtubeKey);
             }
 
             @Override
@@ -468,9 +468,9 @@ public class AldaTorApplication extends Application implements Application.Activ
             private YoutubeKey extract(DataSnapshot dataSnapshot) {
                 // The snapshot's key becomes the first constructor argument and its value the
                 // second. A child value that is not a string throws ClassCastException.
-                String key = (String) dataSnapshot.getValue();
-                String value = dataSnapshot.getKey();
-                return new YoutubeKey(value, key);
+                String value = (String) dataSnapshot.getValue();
+                String key = dataSnapshot.getKey();
+                return new YoutubeKey(key, value);
             }
         });
     }
@@ -480,12 +480,12 @@ public class AldaTorApplication extends Application implements Application.Activ
      * is logged when the key is not in the list, including while only built-in keys are in use.
      */
     public static void sendKeyAnalytics(String key) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        if (mYoutubeKey == null || mYoutubeKey.size() == 0) {
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+        if (youtubeKeys == null || youtubeKeys.size() == 0) {
             MyLg.e("KeyAnalytics ", "Key not found");
         } else {
             boolean isKeyFound = false;
-            for (YoutubeKey youtubeKey : mYoutubeKey) {
+            for (YoutubeKey youtubeKey : youtubeKeys) {
                 if (youtubeKey.getValue().equals(key)) {
                     MyLg.e("KeyAnalytics ", "key found => " + youtubeKey.toString());
 
@@ -493,7 +493,7 @@ public class AldaTorApplication extends Application implements Application.Activ
                     Bundle bundle = new Bundle();
                     bundle.putString("key_id", youtubeKey.getKey());
                     bundle.putString("youtube_key", youtubeKey.getValue());
-                    mFirebaseAnalytics.logEvent("invalid_youtube_key", bundle);
+                    firebaseAnalytics.logEvent("invalid_youtube_key", bundle);
                     break;
                 }
             }

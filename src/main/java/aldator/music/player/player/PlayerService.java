@@ -196,12 +196,12 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     // From API 23 the user must grant overlay permission before windows can be added. Without it
     // the user is sent to the settings screen and the service stops. playerCloseView then stays
     // null, which onDestroy allows for.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
       if (!Settings.canDrawOverlays(this)) {
-        Intent in = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(in);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         Notice.show(context, R.string.need_overlay_permission);
         stopSelf();
         return;
@@ -219,12 +219,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
   }
 
   public void initPopupWindow() {
-    int LAYOUT_TYPE;
-
-    LAYOUT_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     // Not focusable, so keys and focus stay with the app underneath. NO_LIMITS lets the window sit
     // partly off screen.
-    playerWindowParam = new WindowManager.LayoutParams(LAYOUT_TYPE,
+    playerWindowParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                     | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -251,10 +248,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
       // px status bar and 60dp = 180 px gives y = 1848 - 180 = 1668.
       scrnHeight -= ViewUtils.getStatusBarHeight(getApplicationContext());
 
-      int LAYOUT_TYPE;
-
-      LAYOUT_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-      closeWindowParam = new WindowManager.LayoutParams(LAYOUT_TYPE,
+      closeWindowParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
               WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                       | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                       | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -353,7 +347,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         playerWindowParam.height = screenHeight / 8;
         break;
       case 2:
-        playerWindowParam.width = screenWidth * 1 / 2;
+        playerWindowParam.width = screenWidth / 2;
         playerWindowParam.height = screenHeight / 5;
         break;
       case 3:
@@ -539,9 +533,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     notification.flags = Notification.FLAG_ONGOING_EVENT;
     notification.icon = R.mipmap.ic_launcher;
     notification.contentIntent = pendingIntent;
-    // 2017 is the id every notify() call in this class uses, so each one replaces this foreground
+    // FOREGROUND_SERVICE is the id every notify() call in this class uses, so each one replaces this foreground
     // notification instead of adding another.
-    startForeground(2017, notification);
+    startForeground(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
 
   }
 
@@ -622,13 +616,13 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
       case BasePlayer.STATE_LOADING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
 
         break;
       case BasePlayer.STATE_PLAYING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         playerView.setKeepScreenOn(true);
         RecommendActivity.setKeepScreenOn(true);
         FullScreenActivity.setKeepScreenOn(true);
@@ -636,13 +630,13 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
       case BasePlayer.STATE_BUFFERING:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         playerWindowParam.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         break;
       case BasePlayer.STATE_PAUSED:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         playerWindowParam.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         playerView.setKeepScreenOn(false);
         RecommendActivity.setKeepScreenOn(false);
@@ -651,7 +645,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
       case BasePlayer.STATE_COMPLETED:
         viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
         viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         break;
     }
 
@@ -690,7 +684,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         if (AldaTorApplication.getYoutubePlayer().getCurrentVideo() != null) {
           viewBig.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
           viewSmall.setTextViewText(R.id.txt_video_title, AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
-          mNotificationManager.notify(2017, notification);
+          mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
           // Picasso holds a target weakly, so the field keeps it until the bitmap arrives.
           Picasso.with(AldaTorApplication.getContext()).load(AldaTorApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(thumbnailTarget = new Target() {
             @Override
@@ -699,7 +693,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
               viewSmall.setImageViewBitmap(R.id.img_video_thumbnail, bitmap);
               // A thumbnail that arrives after onDestroy must not post the notification again.
               if (playerService != null) {
-                mNotificationManager.notify(2017, notification);
+                mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
               }
             }
 
@@ -808,8 +802,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
           if (!AldaTorApplication.isServiceRunning(PopupService.class)) {
             if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
                     || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
-              Intent popupService = new Intent(AldaTorApplication.getContext(), PopupService.class);
-              startService(popupService);
+              startService(new Intent(AldaTorApplication.getContext(), PopupService.class));
               acceptTerms = true;
 
             }
@@ -832,7 +825,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         viewBig.setViewVisibility(R.id.prev_button, View.GONE);
         viewSmall.setViewVisibility(R.id.prev_button, View.GONE);
 
-        mNotificationManager.notify(2017, notification);
+        mNotificationManager.notify(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
       } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
         Logger.log("ACTION_SCREEN_ON");
 
@@ -875,9 +868,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
      */
     private boolean isAround(float x1, float x2, float y1, float y2) {
 
-      float xAccur = Math.abs(x1 - x2);
-      float yAccur = Math.abs(y1 - y2);
-      return xAccur < 20 && yAccur < 20;
+      float xDistance = Math.abs(x1 - x2);
+      float yDistance = Math.abs(y1 - y2);
+      return xDistance < 20 && yDistance < 20;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -947,9 +940,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
 
                   try {
                     pendingIntent.send();
-                  } catch (PendingIntent.CanceledException e1) {
+                  } catch (PendingIntent.CanceledException e) {
 
-                    e1.printStackTrace();
+                    e.printStackTrace();
                   }
 
                   hidePopup();

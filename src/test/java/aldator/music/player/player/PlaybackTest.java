@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import aldator.music.player.AldaTorApplication;
+import aldator.music.player.Global;
 import aldator.music.player.utils.SettingsManager;
 import aldator.music.player.view.activity.MainActivity;
 import aldator.music.player.view.activity.RecommendActivity;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 10, 13 and 16: the popup player with its close strip and notification, how it walks
+ * The popup player with its close strip and notification, how it walks
  * the playlist, YouTube links, the screen-lock notice and the reopen broadcast.
  */
 public class PlaybackTest extends PlayerTestBase {
@@ -59,7 +60,7 @@ public class PlaybackTest extends PlayerTestBase {
         click(notification(), R.id.prev_button);
         waitForState("Roots by the Sea", STATE_PLAYING);
 
-        shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(2017).contentIntent.send();
+        shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(Global.NOTIFICATION_ID.FOREGROUND_SERVICE).contentIntent.send();
         RecommendActivity screen = startedActivity(RecommendActivity.class);
         assertEquals("Roots by the Sea", text(screen, R.id.text_control_title));
         assertEquals(View.GONE, popup().getVisibility());

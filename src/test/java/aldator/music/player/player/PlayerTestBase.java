@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import aldator.music.player.AldaTorApplication;
 import aldator.music.player.AppTestBase;
+import aldator.music.player.Global;
 import aldator.music.player.utils.SettingsManager;
 import aldator.music.player.view.activity.MainActivity;
 import aldator.music.player.view.activity.RecommendActivity;
@@ -169,7 +170,7 @@ public abstract class PlayerTestBase extends AppTestBase {
     protected View notification() {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         return manager.getActiveNotifications().length == 0 ? null
-                : shadowOf(manager).getNotification(2017).contentView.apply(app, new FrameLayout(app));
+                : shadowOf(manager).getNotification(Global.NOTIFICATION_ID.FOREGROUND_SERVICE).contentView.apply(app, new FrameLayout(app));
     }
 
     protected static List<String> playlistTitles() {
