@@ -22,7 +22,7 @@ public class Utils {
      * MainActivity finishes itself on resume when it finds this false, and sets it back to true.
      * It starts true, and nothing sets it false.
      */
-    public static boolean wasScreenOn_Utils = true;
+    public static boolean wasScreenOn = true;
 
     /**
      * The region the lists are fetched for: the one the region lookup saved, else the device's

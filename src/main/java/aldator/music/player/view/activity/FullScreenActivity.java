@@ -155,15 +155,15 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
     {
         switch (SettingsManager.getPlayingMode())
         {
-            case 0:
+            case SettingsManager.PLAYING_MODE_NORMAL:
                 mPlayingModeImage.setImageResource(R.drawable.ic_playlist_play_white_36dp);
                 break;
 
-            case 1:
+            case SettingsManager.PLAYING_MODE_REPEAT:
                 mPlayingModeImage.setImageResource(R.drawable.ic_repeat_one_white_36dp);
                 break;
 
-            case 2:
+            case SettingsManager.PLAYING_MODE_SHUFFLE:
                 mPlayingModeImage.setImageResource(R.drawable.ic_shuffle_white_36dp);
                 break;
         }
@@ -177,7 +177,7 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
          if (hideAnimation!=null && showAnimation!=null){
              if (hideAnimation.hasEnded() && showAnimation.hasEnded()){
                  showControlsWithAnimation();
-             }else if(showAnimation.hasEnded() && hideAnimation.hasEnded()==false){
+             }else if(showAnimation.hasEnded() && !hideAnimation.hasEnded()){
                  hideAnimation.reset();
                  hideAnimation.start();
              }
@@ -227,15 +227,15 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
 
     private void playingModeUpdated() {
         switch (SettingsManager.getPlayingMode()) {
-            case 0:
+            case SettingsManager.PLAYING_MODE_NORMAL:
                 mPlayingModeImage.setImageResource(R.drawable.ic_playlist_play_white_36dp);
                 break;
 
-            case 1:
+            case SettingsManager.PLAYING_MODE_REPEAT:
                 mPlayingModeImage.setImageResource(R.drawable.ic_repeat_one_white_36dp);
                 break;
 
-            case 2:
+            case SettingsManager.PLAYING_MODE_SHUFFLE:
                 mPlayingModeImage.setImageResource(R.drawable.ic_shuffle_white_36dp);
                 break;
         }
@@ -243,7 +243,6 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -405,7 +404,7 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
     }
 
     @Override
-    public void onPositionChanged(YouTubeVideo yt, int position, int duration) {
+    public void onPositionChanged(YouTubeVideo video, int position, int duration) {
         mTextPosition.setText(Utils.durationToString(position));
         mTextDuration.setText(Utils.durationToString(duration));
 
@@ -483,7 +482,7 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
             // the view. x can then be negative or past the width; the fraction is held in 0..1.
             final float relativePosition = Math.max(0f, Math.min(1f, event.getX() / mProgressContainerView.getWidth()));
             // The player's duration is truncated to int and used as the full length for seeking.
-            final int totalDuration = Integer.valueOf((int)(AldaTorApplication.getYoutubePlayer().getPlayer().getDuration()));
+            final int totalDuration = (int) AldaTorApplication.getYoutubePlayer().getPlayer().getDuration();
             final int seekTo = (int) (totalDuration * relativePosition);
 
             switch (event.getAction()) {

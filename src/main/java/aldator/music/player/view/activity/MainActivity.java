@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String rawSuggestionList = StringUtil.escapeString(new String(responseBody));
                         rawSuggestionList = decodeUnicode(rawSuggestionList.substring(rawSuggestionList.indexOf("[", 1) + 1, rawSuggestionList.length() - 2));
-                        ArrayList<String> al = new ArrayList<String>(Arrays.asList(rawSuggestionList.split(",")));
+                        ArrayList<String> suggestions = new ArrayList<String>(Arrays.asList(rawSuggestionList.split(",")));
                         Logger.log(rawSuggestionList);
                         Logger.log("paramString:" + rawSuggestionList);
-                        SearchFragment.setSuggestion(StringUtil.removeQuoteString(al));
+                        SearchFragment.setSuggestion(StringUtil.removeQuoteString(suggestions));
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 .build();
         rate.count();
 
-        SharedPreferences preferences = getSharedPreferences("pref", 0);
+        SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
         int openCount = preferences.getInt("openCount", 3);
         Log.d("---- openCount :- ", openCount + "");
         if (openCount > 2) {
@@ -490,12 +490,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         Log.d("===== PauseWithBackButton ", isPauseWithBackButton + " ");
         if (!isJustCloseAds && isPauseWithBackButton) {
             isShowAdsStartApp = false;
-            loadIntertialFb();
+            loadInterstitialFb();
         }
         isPauseWithBackButton = false;
-        if (!Utils.wasScreenOn_Utils) {
+        if (!Utils.wasScreenOn) {
             finish();
-            Utils.wasScreenOn_Utils = true;
+            Utils.wasScreenOn = true;
         }
     }
 
@@ -790,8 +790,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Logger.LogAssert("onConnected");
-        GetAccessToken task = new GetAccessToken();
-        task.execute();
+        new GetAccessToken().execute();
     }
 
     @Override
@@ -801,8 +800,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onPlayListItemClicked(String playListInfo) {
-        GetPlayListVideosTask task = new GetPlayListVideosTask();
-        task.execute(playListInfo);
+        new GetPlayListVideosTask().execute(playListInfo);
         importPlaylistDialog.dismiss();
     }
 
@@ -827,10 +825,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public class GetPlayListVideosTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            String youtubeId = params[0].substring(params[0].lastIndexOf(",") + 1, params[0].length());
+            String playListId = params[0].substring(params[0].lastIndexOf(",") + 1, params[0].length());
             String playListName = params[0].substring(0, params[0].lastIndexOf(","));
             Logger.LogAssert("playListName = " + playListName);
-            Logger.LogAssert("playListID = " + youtubeId);
+            Logger.LogAssert("playListID = " + playListId);
             Playlist myplaylist = new Playlist();
             myplaylist.id = -1L;
             myplaylist.name = playListName;
@@ -839,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             Logger.LogAssert("playlistid" + myplaylist.id);
             try {
                 GetPlayListVideos getPlayListVideos = new GetPlayListVideos();
-                getPlayListVideos.init(youtubeId);
+                getPlayListVideos.init(playListId);
                 List<YouTubeVideo> videos = new ArrayList<YouTubeVideo>();
                 List<YouTubeVideo> moreVideos;
                 do {
@@ -879,12 +877,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 token = GoogleAuthUtil.getToken(getApplicationContext(), mEmail, SCOPE);
                 SettingsManager.setOAuthToken(token);
-                Map<String, String> claimMap = new HashMap<String, String>();
-                claimMap.put("part", "snippet,contentDetails");
-                claimMap.put("mine", "true");
+                Map<String, String> requestParams = new HashMap<String, String>();
+                requestParams.put("part", "snippet,contentDetails");
+                requestParams.put("mine", "true");
 
                 YouTube youtubeService = YouTubeAPI.createYoutubeService();
-                YouTube.Channels.List channelRequest = youtubeService.channels().list(claimMap.get("part"));
+                YouTube.Channels.List channelRequest = youtubeService.channels().list(requestParams.get("part"));
                 channelRequest.setMine(true);
                 ChannelListResponse channelResult = channelRequest.execute();
                 runOnUiThread(new Runnable() {
@@ -907,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 }
 
 
-                YouTube.Playlists.List playListsRequest = youtubeService.playlists().list(claimMap.get("part").toString());
+                YouTube.Playlists.List playListsRequest = youtubeService.playlists().list(requestParams.get("part"));
                 playListsRequest.setMine(true);
                 PlaylistListResponse playListResult = playListsRequest.execute();
 
@@ -992,13 +990,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void showImportPlaylistDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        View convertView = LayoutInflater.from(this).inflate(R.layout.import_playlist_dialog, null);
-        RecyclerView rvPlaylists = (RecyclerView) convertView.findViewById(R.id.rv_choose_playlist);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.import_playlist_dialog, null);
+        RecyclerView rvPlaylists = (RecyclerView) dialogView.findViewById(R.id.rv_choose_playlist);
         rvPlaylists.setLayoutManager(new LinearLayoutManager(this));
         rvPlaylists.setAdapter(importPlayListAdapter);
         importPlayListAdapter.clear();
         importPlayListAdapter.setOnPlayListItemClickedListener(this);
-        alertDialogBuilder.setView(convertView);
+        alertDialogBuilder.setView(dialogView);
         importPlaylistDialog = alertDialogBuilder.create();
         importPlaylistDialog.show();
 
@@ -1029,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     com.facebook.ads.InterstitialAd interstitialAd;
     private boolean isFailedInFb = false;
 
-    public void loadIntertialFb() {
+    public void loadInterstitialFb() {
 
         Log.d("===== load :- ", " IntertialFb ");
         interstitialAd = SplashActivity.interstitialAd;

@@ -175,15 +175,15 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
             mVideoTitle.setSelected(true);
             mVideoTitle.setText(AldaTorApplication.getYoutubePlayer().getCurrentVideo().getTitle());
 
-            PlayListVideo video = new PlayListVideo();
-            YouTubeVideo info = AldaTorApplication.getYoutubePlayer().getCurrentVideo();
-            video.initWithYoutubeVideo(info);
+            PlayListVideo playListVideo = new PlayListVideo();
+            YouTubeVideo currentVideo = AldaTorApplication.getYoutubePlayer().getCurrentVideo();
+            playListVideo.initWithYoutubeVideo(currentVideo);
 
-            video.playlist_id = info.playlist_id;
+            playListVideo.playlist_id = currentVideo.playlist_id;
 
             // The check icon appears when the track is stored or already carries a playlist id.
             // The add-playlist click uses the same test to choose between removing and adding.
-            if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(video) || info.playlist_id != null)
+            if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo) || currentVideo.playlist_id != null)
                 btnAddPlayList.setImageResource(R.drawable.ic_check_white_24dp);
             else
                 btnAddPlayList.setImageResource(R.drawable.ic_add_white_24dp);
@@ -243,13 +243,13 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
     private void showPlayingModeStatus() {
         int modeID;
         switch (SettingsManager.getPlayingMode()) {
-            case 0:
+            case SettingsManager.PLAYING_MODE_NORMAL:
                 modeID = R.drawable.ic_playlist_play_white_36dp;
                 break;
-            case 1:
+            case SettingsManager.PLAYING_MODE_REPEAT:
                 modeID = R.drawable.ic_repeat_one_white_36dp;
                 break;
-            case 2:
+            case SettingsManager.PLAYING_MODE_SHUFFLE:
                 modeID = R.drawable.ic_shuffle_white_36dp;
                 break;
             default:
@@ -264,9 +264,9 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
         viewPager.setCurrentItem(pageNumber);
     }
 
-    public static void setPage(final int off) {
+    public static void setPage(final int pageNumber) {
         if (null != selfInstance)
-            selfInstance.selectPage(off);
+            selfInstance.selectPage(pageNumber);
     }
 
     @Override
@@ -376,23 +376,23 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
                 showController();
                 break;
             case R.id.btn_add_playlist:
-                PlayListVideo video = new PlayListVideo();
-                YouTubeVideo info = AldaTorApplication.getYoutubePlayer().getCurrentVideo();
-                video.initWithYoutubeVideo(info);
+                PlayListVideo playListVideo = new PlayListVideo();
+                YouTubeVideo currentVideo = AldaTorApplication.getYoutubePlayer().getCurrentVideo();
+                playListVideo.initWithYoutubeVideo(currentVideo);
 
                 // Removing clears playlist_id on the player's current video object itself, so the
                 // check in onCreate later shows the add icon. Adding stamps it with the playlist
                 // id from settings.
-                if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(video) || info.playlist_id != null) {
-                    info.playlist_id = null;
-                    video.playlist_id = info.playlist_id;
-                    AldaTorApplication.getPlaylistTracksDataProvider().removeVideo(video);
+                if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo) || currentVideo.playlist_id != null) {
+                    currentVideo.playlist_id = null;
+                    playListVideo.playlist_id = currentVideo.playlist_id;
+                    AldaTorApplication.getPlaylistTracksDataProvider().removeVideo(playListVideo);
                     Notice.show(AldaTorApplication.getContext(), AldaTorApplication.getContext().getString(R.string.removed_from_playlist));
                     btnAddPlayList.setImageResource(R.drawable.ic_add_white_24dp);
                 } else {
-                    info.playlist_id = SettingsManager.getPlaylistID();
-                    video.playlist_id = info.playlist_id;
-                    AldaTorApplication.getPlaylistTracksDataProvider().addVideo(video);
+                    currentVideo.playlist_id = SettingsManager.getPlaylistID();
+                    playListVideo.playlist_id = currentVideo.playlist_id;
+                    AldaTorApplication.getPlaylistTracksDataProvider().addVideo(playListVideo);
                     Notice.show(AldaTorApplication.getContext(), AldaTorApplication.getContext().getString(R.string.added_to_playlist));
                     btnAddPlayList.setImageResource(R.drawable.ic_check_white_24dp);
                 }
@@ -405,10 +405,7 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
 
     public void showController() {
         // Until the first fade-in ends, hideAnimation is still null and this does nothing.
-        boolean boolHide = hideAnimation == null;
-        boolean boolShow = showAnimation == null;
-
-        if (boolHide | boolShow) return;
+        if (hideAnimation == null || showAnimation == null) return;
 
         // If both fades have ended, the controls fade in again. While the fade-out is still in its
         // 3000 ms delay, restarting it keeps the controls visible for another full delay.

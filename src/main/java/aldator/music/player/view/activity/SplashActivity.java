@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         // The region lookup runs asynchronously and never holds up the splash. Its result reaches
         // SettingsManager only if it arrives.
         setRegionCode();
-        loadIntertialFb();
+        loadInterstitialFb();
         // Fallback: after 1500 ms the splash moves on even if no ad callback has fired. The
         // runnable runs on the main thread's looper.
         new Handler().postDelayed(new ProceedToMainRunnable(), 1500);
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public void loadIntertialFb() {
+    public void loadInterstitialFb() {
         // Kept in static fields, so the loaded ad objects outlive this activity.
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {

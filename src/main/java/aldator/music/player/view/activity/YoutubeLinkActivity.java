@@ -52,8 +52,7 @@ public class YoutubeLinkActivity extends AppCompatActivity {
             return false;
         }
         try {
-            Uri newUri = Uri.parse(url);
-            return parseYoutubeLink(context, newUri);
+            return parseYoutubeLink(context, Uri.parse(url));
         } catch (Exception e) {
             Notice.show(context, R.string.main_youtube_link_missing_video);
             return true;
@@ -61,8 +60,7 @@ public class YoutubeLinkActivity extends AppCompatActivity {
     }
 
     private boolean viewURI(final Intent intent, final Context context) {
-        Uri mainPageUri = intent.getData();
-        return parseYoutubeLink(context, mainPageUri);
+        return parseYoutubeLink(context, intent.getData());
     }
 
     private boolean parseYoutubeLink(Context context, Uri mainPageUri) {
