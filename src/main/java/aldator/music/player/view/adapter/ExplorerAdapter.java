@@ -79,12 +79,12 @@ public class ExplorerAdapter extends RecyclerView.Adapter<ExplorerAdapter.MyView
         // Captured per bind, so each row reports its own topic. The listener field is read at
         // click time, so a listener set after binding still applies. While it is null, clicks do
         // nothing.
-        final String genre = genreTopicList.get(position);
+        final String genreTopic = genreTopicList.get(position);
         holder.layoutGenre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onGenreClickedListener != null) {
-                    onGenreClickedListener.OnGenreClicked(genre);
+                    onGenreClickedListener.OnGenreClicked(genreTopic);
                 }
             }
         });

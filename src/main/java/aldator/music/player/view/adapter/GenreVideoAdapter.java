@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import aldator.music.player.AldaTorApplication;
+import aldator.music.player.Global;
 import aldator.music.player.controller.GetGenreVideos;
 import aldator.music.player.controller.GetGenreVideosTask;
 import aldator.music.player.entity.YouTubeVideo;
@@ -50,13 +51,12 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this(context, true);
     }
 
-    private GenreVideoAdapter(Context context, boolean show_channel_name) {
+    private GenreVideoAdapter(Context context, boolean showChannelInfo) {
         this.list = new ArrayList<>();
         this.progressBar = null;
-        this.showChannelInfo = true;
         this.context = context;
         getGenreVideos = null;
-        this.showChannelInfo = show_channel_name;
+        this.showChannelInfo = showChannelInfo;
     }
 
 
@@ -70,8 +70,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             clearList();
             getGenreVideos = new GetGenreVideos();
             getGenreVideos.initWithGenre(genre);
-            GetGenreVideosTask task = new GetGenreVideosTask(getGenreVideos, this, progressBar);
-            task.executeInParallel();
+            new GetGenreVideosTask(getGenreVideos, this, progressBar).executeInParallel();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -80,7 +79,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 100:
+                case Global.VIDEO_ITEM_VIEW_TYPE:
                     View itemView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.genre_video_item, parent, false);
 
@@ -100,8 +99,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void refresh(Runnable runnable) {
         if (getGenreVideos != null) {
-            GetGenreVideosTask observerChannelFragment = new GetGenreVideosTask(getGenreVideos, this, runnable);
-            observerChannelFragment.executeInParallel();
+            new GetGenreVideosTask(getGenreVideos, this, runnable).executeInParallel();
         }
     }
 
@@ -120,28 +118,26 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(i >= getItemCount()-1){
             if (getGenreVideos != null && !getGenreVideos.noMoreVideoPages() && !pageLoading) {
                 pageLoading = true;
-                GetGenreVideosTask observerChannelFragment = new GetGenreVideosTask(getGenreVideos, this, progressBar);
-                observerChannelFragment.executeInParallel();
+                new GetGenreVideosTask(getGenreVideos, this, progressBar).executeInParallel();
             }
         }
 
         switch (viewType) {
-            case 100:
+            case Global.VIDEO_ITEM_VIEW_TYPE:
                 final GenreViewHolder genreHolder = (GenreViewHolder) holder;
                 if (holder != null) {
                     // Items that are not videos skip all row setup.
                     if (!(get(i) instanceof YouTubeVideo)) return;
-                    YouTubeVideo youTubeVideo = (YouTubeVideo) get(i);
-                    genreHolder.updateInfo(youTubeVideo, context, showChannelInfo);
+                    genreHolder.updateInfo((YouTubeVideo) get(i), context, showChannelInfo);
                 }
 
-                final YouTubeVideo youTubeVideo2 = (YouTubeVideo) get(i);
+                final YouTubeVideo youTubeVideo = (YouTubeVideo) get(i);
                 if (AldaTorApplication.getYoutubePlayer() != null) {
                     final YouTubeVideo video = AldaTorApplication.getYoutubePlayer().getCurrentVideo();
                     // The row is highlighted only while the player's current video has this id and
                     // PlayerService is running. The single & means isServiceRunning is evaluated
                     // whenever video is not null.
-                    if (video != null && youTubeVideo2.getId().equals(video.getId()) & AldaTorApplication.isServiceRunning(PlayerService.class)) {
+                    if (video != null && youTubeVideo.getId().equals(video.getId()) & AldaTorApplication.isServiceRunning(PlayerService.class)) {
                         genreHolder.layoutGenreItem.setBackgroundColor(ContextCompat.getColor(AldaTorApplication.getContext(), R.color.colorPrimary));
                     } else {
                         genreHolder.layoutGenreItem.setBackgroundColor(ContextCompat.getColor(AldaTorApplication.getContext(), R.color.grid_view_background));
@@ -152,19 +148,19 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View view) {
                         PlayListVideo playListVideo = new PlayListVideo();
-                        playListVideo.initWithYoutubeVideo(youTubeVideo2);
+                        playListVideo.initWithYoutubeVideo(youTubeVideo);
                         // Toggle. A video counts as added if the provider has it or it carries a
                         // playlist_id. On removal, playlist_id is cleared first, so the removed
                         // PlayListVideo carries a null id. On adding, the current playlist id
                         // comes from SettingsManager.
-                        if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo) || youTubeVideo2.playlist_id != null) {
-                            youTubeVideo2.playlist_id = null;
-                            playListVideo.playlist_id = youTubeVideo2.playlist_id;
+                        if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo) || youTubeVideo.playlist_id != null) {
+                            youTubeVideo.playlist_id = null;
+                            playListVideo.playlist_id = youTubeVideo.playlist_id;
                             AldaTorApplication.getPlaylistTracksDataProvider().removeVideo(playListVideo);
                             Notice.show(context, context.getString(R.string.removed_from_playlist));
                         } else {
-                            youTubeVideo2.playlist_id = SettingsManager.getPlaylistID();
-                            playListVideo.playlist_id = youTubeVideo2.playlist_id;
+                            youTubeVideo.playlist_id = SettingsManager.getPlaylistID();
+                            playListVideo.playlist_id = youTubeVideo.playlist_id;
 
                             AldaTorApplication.getPlaylistTracksDataProvider().addVideo(playListVideo);
                             Notice.show(context, context.getString(R.string.added_to_playlist));
@@ -180,8 +176,8 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Uses the video's own playlist_id, so the check mark reflects the playlist it was
                 // added to.
                 PlayListVideo playListVideo = new PlayListVideo();
-                playListVideo.initWithYoutubeVideo(youTubeVideo2);
-                playListVideo.playlist_id = youTubeVideo2.playlist_id;
+                playListVideo.initWithYoutubeVideo(youTubeVideo);
+                playListVideo.playlist_id = youTubeVideo.playlist_id;
                 if (AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo)) {
                     genreHolder.addDrawable.setImageResource(R.drawable.ic_check_white_24dp);
                 } else {
@@ -236,6 +232,6 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return 100;
+        return Global.VIDEO_ITEM_VIEW_TYPE;
     }
 }

@@ -106,10 +106,10 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
                 // With no service yet, start it with the foreground action and bind; playback then
                 // begins in onServiceConnected. Otherwise play directly on the running service.
                 if (AldaTorApplication.getPlayerService() == null) {
-                    Intent videoPlayer = new Intent(AldaTorApplication.getContext(), PlayerService.class);
-                    videoPlayer.setAction("aldator.music.player.action.startforeground");
-                    AldaTorApplication.getContext().startService(videoPlayer);
-                    AldaTorApplication.getContext().bindService(videoPlayer, new PlayerServiceConnection(),
+                    Intent intent = new Intent(AldaTorApplication.getContext(), PlayerService.class);
+                    intent.setAction("aldator.music.player.action.startforeground");
+                    AldaTorApplication.getContext().startService(intent);
+                    AldaTorApplication.getContext().bindService(intent, new PlayerServiceConnection(),
                             Context.BIND_NOT_FOREGROUND);
                 } else
                     PlayerService.getPlayerService().startVideo(youTubeVideo);
@@ -126,7 +126,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
             private final YouTubeVideo clickedVideo = youTubeVideo;
 
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder binder) {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
                 PlayerService.getPlayerService().startVideo(clickedVideo);
             }
 

@@ -120,7 +120,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.MyViewHolder
                 bgResId = R.drawable.bg_item_dragging_active_state;
 
                 // View.getForeground() exists only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     DrawableUtils.clearState(holder.mContainer.getForeground());
                 }
             } else if ((dragState & Draggable.STATE_FLAG_DRAGGING) != 0) {

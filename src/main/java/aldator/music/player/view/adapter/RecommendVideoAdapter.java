@@ -74,7 +74,7 @@ public class RecommendVideoAdapter extends RecyclerViewHeaderAdapterEx<YouTubeVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 1 is a video item, any other type is the header
-        if (viewType == 1) {
+        if (viewType == TYPE_ITEM) {
             return new RecommendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_item, parent, false));
         } else {
             return new VHHeader(LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_header_item, parent, false));
@@ -100,9 +100,7 @@ public class RecommendVideoAdapter extends RecyclerViewHeaderAdapterEx<YouTubeVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RecommendViewHolder) {
             RecommendViewHolder viewHolder = (RecommendViewHolder) holder;
-            if (holder != null) {
-                viewHolder.updateInfo(this.get(position), this.getContext(), this.showChannelInfo);
-            }
+            viewHolder.updateInfo(this.get(position), this.getContext(), this.showChannelInfo);
 
             // Binding the last row asks for the next page, so scrolling to the end loads more. For
             // example, with 20 items, binding position 19 starts a task.

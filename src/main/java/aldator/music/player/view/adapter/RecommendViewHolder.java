@@ -103,11 +103,11 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
     /**
      * Runs on every bind. It replaces the video and context that the shared listener uses.
      */
-    protected void updateInfo(YouTubeVideo youTubeVideo, Context context, boolean showChannelIcon) {
+    protected void updateInfo(YouTubeVideo youTubeVideo, Context context, boolean showChannelInfo) {
         this.youTubeVideo = youTubeVideo;
         this.context = context;
 
-        updateViewsData(this.youTubeVideo, showChannelIcon);
+        updateViewsData(this.youTubeVideo, showChannelInfo);
     }
 
     private void updateViewsData(YouTubeVideo youTubeVideo, boolean showChannelInfo) {

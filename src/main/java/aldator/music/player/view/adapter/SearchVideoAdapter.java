@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import aldator.music.player.AldaTorApplication;
+import aldator.music.player.Global;
 import aldator.music.player.controller.GetSearchVideos;
 import aldator.music.player.controller.GetSearchVideosTask;
 import aldator.music.player.entity.YouTubeVideo;
@@ -64,7 +65,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public SearchVideoAdapter(Context context, boolean showChannelInfo) {
         this.list=new ArrayList<>();
         this.context=context;
-        getSearchVideos=null;
         this.showChannelInfo=showChannelInfo;
         getSearchVideos=new GetSearchVideos();
         try {
@@ -115,7 +115,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         // getItemViewType always returns 100, so every row inflates search_item.
-        if (viewType == 100) {
+        if (viewType == Global.VIDEO_ITEM_VIEW_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_item, parent, false);
             return new SearchViewHolder(view);
         }
@@ -143,7 +143,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        getItemViewType(position);
         // Reaching the last item loads the next page
         if (position >= getItemCount() - 1 && getSearchVideos!=null && !getSearchVideos.noMoreVideoPages() && !pageLoading) {
             // One page at a time and none after the last, so rebinds after notifyDataSetChanged
@@ -229,7 +228,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return 100;
+        return Global.VIDEO_ITEM_VIEW_TYPE;
     }
 
 

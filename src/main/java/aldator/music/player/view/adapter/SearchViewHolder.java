@@ -131,11 +131,11 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
      * Called from SearchVideoAdapter.onBindViewHolder on each bind. It replaces the video the
      * listener plays.
      */
-    protected void updateInfo(YouTubeVideo youTubeVideo, Context context, boolean showChannelIcon) {
+    protected void updateInfo(YouTubeVideo youTubeVideo, Context context, boolean showChannelInfo) {
         this.youTubeVideo = youTubeVideo;
         this.context = context;
 
-        updateViewsData(this.youTubeVideo, showChannelIcon);
+        updateViewsData(this.youTubeVideo, showChannelInfo);
     }
 
     private void updateViewsData(YouTubeVideo youTubeVideo, boolean showChannelInfo) {

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import aldator.music.player.AldaTorApplication;
+import aldator.music.player.Global;
 import aldator.music.player.ad.MyLg;
 import aldator.music.player.controller.GetTopVideos;
 import aldator.music.player.controller.GetTopVideosTask;
@@ -129,7 +130,6 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        getItemViewType(i);
 
         // Binding the last row starts fetching the next page until noMoreVideoPages reports the
         // end, one page at a time.
@@ -154,8 +154,8 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if(holder instanceof TopViewHolderAdInstall){
             int pos=(i/ 7)%mNativeAds.size();
-            TopViewHolderAdInstall topViewHolderAd=(TopViewHolderAdInstall) holder;
-            populateAppInstallAdView((NativeAppInstallAd) mNativeAds.get(pos), topViewHolderAd.adView);
+            TopViewHolderAdInstall topViewHolderAdInstall=(TopViewHolderAdInstall) holder;
+            populateAppInstallAdView((NativeAppInstallAd) mNativeAds.get(pos), topViewHolderAdInstall.adView);
             return;
         }
 
@@ -170,8 +170,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             topViewHolder.updateInfo((YouTubeVideo) get(i), context);
         }
 
-        YouTubeVideo youTubeVideo = (YouTubeVideo) get(i);
-        final YouTubeVideo youtubeVideo = youTubeVideo;
+        final YouTubeVideo youTubeVideo = (YouTubeVideo) get(i);
 
         // Resets the background first, because a recycled holder may still show another row's
         // highlight.
@@ -199,13 +198,13 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 PlayListVideo video = new PlayListVideo();
-                video.initWithYoutubeVideo(youtubeVideo);
+                video.initWithYoutubeVideo(youTubeVideo);
 
                 // Adds the video when the playlist lacks it, as the add icon shows. Otherwise it
                 // removes the video and clears the id.
                 if (!AldaTorApplication.getPlaylistTracksDataProvider().hasVideo(video)) {
-                    youtubeVideo.playlist_id = SettingsManager.getPlaylistID();
-                    video.playlist_id = youtubeVideo.playlist_id;
+                    youTubeVideo.playlist_id = SettingsManager.getPlaylistID();
+                    video.playlist_id = youTubeVideo.playlist_id;
                     AldaTorApplication.getPlaylistTracksDataProvider().addVideo(video);
                     int count = AldaTorApplication.getPlaylistTracksDataProvider().get_addedCount();
 
@@ -216,8 +215,8 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Notice.show(context, context.getString(R.string.added_to_playlist));
                 } else {
-                    youtubeVideo.playlist_id = null;
-                    video.playlist_id = youtubeVideo.playlist_id;
+                    youTubeVideo.playlist_id = null;
+                    video.playlist_id = youTubeVideo.playlist_id;
                     AldaTorApplication.getPlaylistTracksDataProvider().removeVideo(video);
 
                     Notice.show(context, context.getString(R.string.removed_from_playlist));
@@ -301,7 +300,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
-        return 100;
+        return Global.VIDEO_ITEM_VIEW_TYPE;
     }
 
     /**

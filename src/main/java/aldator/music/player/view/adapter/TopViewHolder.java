@@ -79,8 +79,7 @@ public class TopViewHolder extends RecyclerView.ViewHolder {
         class PlayerServiceConnection implements ServiceConnection {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                PlayerService playerService = PlayerService.getPlayerService();
-                playerService.startVideo(youTubeVideo);
+                PlayerService.getPlayerService().startVideo(youTubeVideo);
             }
 
             @Override
@@ -105,8 +104,7 @@ public class TopViewHolder extends RecyclerView.ViewHolder {
                     // foreground priority.
                     application.bindService(intent, new PlayerServiceConnection(), Context.BIND_NOT_FOREGROUND);
                 } else {
-                    PlayerService playerService = PlayerService.getPlayerService();
-                    playerService.startVideo(youTubeVideo);
+                    PlayerService.getPlayerService().startVideo(youTubeVideo);
                 }
 
                 // Every play click records the video in recents, whichever path started it.
