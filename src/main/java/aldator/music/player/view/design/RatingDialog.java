@@ -127,7 +127,7 @@ public class RatingDialog extends AppCompatDialog {
             return;
         }
         int color = ContextCompat.getColor(mContext, mRatingBarColorRes);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ratingBar.setProgressTintList(ColorStateList.valueOf(color));
         } else {
             Drawable stars = DrawableCompat.wrap(ratingBar.getProgressDrawable());

@@ -23,10 +23,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
      */
     int NumbOfTabs = 4;
     Context mContext;
-    TopVideoFragment tab1;
-    ExplorerFragment tab2;
-    PlaylistsFragment tab3;
-    RecentViewFragment tab4;
+    TopVideoFragment topVideoFragment;
+    ExplorerFragment explorerFragment;
+    PlaylistsFragment playlistsFragment;
+    RecentViewFragment recentViewFragment;
 
     public ViewPagerAdapter(Context context , FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -37,24 +37,24 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Positions outside 0 to 3 return null.
         if (position == 0){
-            if (tab1 == null)
-                tab1 = new TopVideoFragment();
-            return tab1;
+            if (topVideoFragment == null)
+                topVideoFragment = new TopVideoFragment();
+            return topVideoFragment;
         }
         else if (position == 1){
-            if (tab2 == null)
-                tab2 = new ExplorerFragment();
-            return tab2;
+            if (explorerFragment == null)
+                explorerFragment = new ExplorerFragment();
+            return explorerFragment;
         }
         else if (position == 2){
-            if (tab3 == null)
-                tab3 = new PlaylistsFragment();
-            return tab3;
+            if (playlistsFragment == null)
+                playlistsFragment = new PlaylistsFragment();
+            return playlistsFragment;
         }
         else if (position == 3){
-            if (tab4 == null)
-                tab4 = new RecentViewFragment();
-            return tab4;
+            if (recentViewFragment == null)
+                recentViewFragment = new RecentViewFragment();
+            return recentViewFragment;
         }
         else
             return null;

@@ -35,18 +35,15 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
         popupSizePreference.setOnPreferenceChangeListener(new PopupSizeChangeListener());
 
         CheckBoxPreference musicOnlyPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_search_music_only));
-        boolean musicOnly = SettingsManager.isMusicOnly();
-        musicOnlyPreference.setChecked(musicOnly);
+        musicOnlyPreference.setChecked(SettingsManager.isMusicOnly());
         musicOnlyPreference.setOnPreferenceChangeListener(new MusicOnlyChangeListener());
 
         CheckBoxPreference autoPlayPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_auto_play));
-        boolean autoPlay = SettingsManager.isAutoPlay();
-        autoPlayPreference.setChecked(autoPlay);
+        autoPlayPreference.setChecked(SettingsManager.isAutoPlay());
         autoPlayPreference.setOnPreferenceChangeListener(new AutoPlayChangeListener());
 
         CheckBoxPreference wifiOnlyPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_wifi_only));
-        boolean wifiOnly = SettingsManager.getWifiOnly();
-        wifiOnlyPreference.setChecked(wifiOnly);
+        wifiOnlyPreference.setChecked(SettingsManager.getWifiOnly());
         wifiOnlyPreference.setOnPreferenceChangeListener(new WifiOnlyChangeListener());
 
     }
@@ -54,7 +51,7 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
     class VisitSiteClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference arg0) {
+        public boolean onPreferenceClick(Preference preference) {
             // Opens the URL stored in the string resource with whatever app handles ACTION_VIEW.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pref_visit_site)));
             startActivity(intent);
@@ -66,7 +63,7 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
     class SupportSiteClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference arg0) {
+        public boolean onPreferenceClick(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pref_support_site)));
             startActivity(intent);
             return true;
@@ -76,7 +73,7 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
     class LikeSiteClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference arg0) {
+        public boolean onPreferenceClick(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pref_like_site)));
             startActivity(intent);
             return true;
@@ -86,7 +83,7 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
     class MoreAppSiteClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference arg0) {
+        public boolean onPreferenceClick(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pref_more_app_site)));
             startActivity(intent);
             return true;
@@ -96,7 +93,7 @@ public class AldaTorPreferenceFragment extends PreferenceFragment{
     class TipTrickSiteClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference arg0) {
+        public boolean onPreferenceClick(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pref_tip_trick_site)));
             startActivity(intent);
             return true;

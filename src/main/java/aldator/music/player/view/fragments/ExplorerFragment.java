@@ -101,32 +101,32 @@ public class ExplorerFragment extends BaseFragment implements ExplorerAdapter.On
         // Binding must happen before recyclerView is used, or it is still null.
         ButterKnife.bind(this, view);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
 
         recyclerView.setVerticalScrollBarEnabled(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         explorerAdapter = new ExplorerAdapter();
         explorerAdapter.setOnGenreClickedListener(this);
 
         // Copied in array order so the three lists stay index-aligned.
-        ArrayList<String> genreNameList1 = new ArrayList<>();
+        ArrayList<String> genreNames = new ArrayList<>();
         for (int i=0; i<genreSize; i++) {
-            genreNameList1.add(genreNameList[i]);
+            genreNames.add(genreNameList[i]);
         }
-        ArrayList<Integer> genreDrawableList1 = new ArrayList<>();
+        ArrayList<Integer> genreDrawables = new ArrayList<>();
         for (int i=0; i<genreSize; i++) {
-            genreDrawableList1.add(genreDrawableList[i]);
+            genreDrawables.add(genreDrawableList[i]);
         }
-        ArrayList<String> genreTopicList1 = new ArrayList<>();
+        ArrayList<String> genreTopics = new ArrayList<>();
         for (int i=0; i<genreSize; i++) {
-            genreTopicList1.add(genreTopicList[i]);
+            genreTopics.add(genreTopicList[i]);
         }
 
-        explorerAdapter.setGenreNameList(genreNameList1);
-        explorerAdapter.setGenreDrawableList(genreDrawableList1);
-        explorerAdapter.setGenreTopicList(genreTopicList1);
+        explorerAdapter.setGenreNameList(genreNames);
+        explorerAdapter.setGenreDrawableList(genreDrawables);
+        explorerAdapter.setGenreTopicList(genreTopics);
         recyclerView.setAdapter(explorerAdapter);
 
         return view;

@@ -90,8 +90,7 @@ public class GenreFragment extends FragmentEx  implements SwipeRefreshLayout.OnR
         // setGenre must be called before the view is created. execute runs each time the view is
         // created.
         genreVideoAdapter.setGenre(genre);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns));
-        rvGenreVideo.setLayoutManager(mLayoutManager);
+        rvGenreVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
         rvGenreVideo.setAdapter(genreVideoAdapter);
         genreVideoAdapter.execute();
 

@@ -2,6 +2,7 @@ package aldator.music.player.view.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -298,11 +299,11 @@ public class MainFragment extends FragmentEx {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -310,7 +311,7 @@ public class MainFragment extends FragmentEx {
         @Override
         public int getIndicatorColor(int position) {
             // Opaque white indicator for every tab.
-            return 0xFFFFFFFF;
+            return Color.WHITE;
         }
     }
 

@@ -57,7 +57,7 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
         return firstAd;
     }
 
-    public static void setFirstAd(boolean newAttribute) {
+    public static void setFirstAd(boolean firstAd) {
     }
 
     @Override
