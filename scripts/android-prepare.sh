@@ -29,8 +29,6 @@ for aar in "$aars"/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
-# com.facebook.ads: the ad SDK's stand-in (stubs/) ships no resources, but Notice reads its R.
-packages+=(com.facebook.ads)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$assets" \

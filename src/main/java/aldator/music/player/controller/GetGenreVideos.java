@@ -124,7 +124,6 @@ public class GetGenreVideos {
     }
 
     private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        List<YouTubeVideo> videos = null;
         StringBuilder videosIds = new StringBuilder();
 
         for (SearchResult r : searchResultList) {
@@ -135,8 +134,7 @@ public class GetGenreVideos {
         GetVideosDetailsByIDs task = new GetVideosDetailsByIDs();
         task.init(videosIds.toString());
 
-        videos = task.getNextVideos();
-        return videos;
+        return task.getNextVideos();
     }
 
     public boolean noMoreVideoPages() {

@@ -105,7 +105,6 @@ public class GetRecommendVideos {
     }
 
     private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        List<YouTubeVideo> videos = null;
         StringBuilder videosIds = new StringBuilder();
 
         for (SearchResult r : searchResultList) {
@@ -115,8 +114,7 @@ public class GetRecommendVideos {
         GetVideosDetailsByIDs task = new GetVideosDetailsByIDs();
         task.init(videosIds.toString());
 
-        videos = task.getNextVideos();
-        return videos;
+        return task.getNextVideos();
     }
 
     public boolean noMoreVideoPages() {

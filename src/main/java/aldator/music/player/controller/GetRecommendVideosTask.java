@@ -64,8 +64,7 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
         if (this.isCancelled())
             return null;
 
-        List<YouTubeVideo> videos = getRecommendVideos.getNextVideos();
-        return videos;
+        return getRecommendVideos.getNextVideos();
     }
 
     @Override

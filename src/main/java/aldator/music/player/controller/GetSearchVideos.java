@@ -116,7 +116,6 @@ public class GetSearchVideos {
     }
 
     private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        List<YouTubeVideo> videos = null;
         StringBuilder videosIds = new StringBuilder();
 
         for (SearchResult r : searchResultList) {
@@ -127,8 +126,7 @@ public class GetSearchVideos {
         GetVideosDetailsByIDs task = new GetVideosDetailsByIDs();
         task.init(videosIds.toString());
 
-        videos = task.getNextVideos();
-        return videos;
+        return task.getNextVideos();
     }
 
     public boolean noMoreVideoPages() {

@@ -23,7 +23,7 @@ import java.util.List;
  * Pages through the region's most-popular chart, one request per getNextVideos call.
  */
 public class GetTopVideos {
-    protected static final Long MAX_RESULTS = 50l;
+    protected static final Long MAX_RESULTS = 50L;
     private static final String TAG = "GetTopVideos";
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GetVideosDetailsByIDs {
     private static final String TAG = "GetVideosDetailsByIDs";
-    private static final Long MAX_RESULTS = 45l;
+    private static final Long MAX_RESULTS = 45L;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
     protected YouTube.Videos.List videosList = null;

@@ -10,6 +10,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import aldator.music.player.AldaTorApplication;
+import aldator.music.player.Global;
 import aldator.music.player.utils.Logger;
 
 import music.free.tubeplayer.R;
@@ -31,18 +32,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         Logger.LogAssert("From: " + remoteMessage.getNotification().getBody());
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(AldaTorApplication.getContext())
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(remoteMessage.getNotification().getTitle())
                         .setContentText(remoteMessage.getNotification().getBody());
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.setSound(defaultSoundUri);
+        builder.setSound(defaultSoundUri);
 
         NotificationManager notificationManager = (NotificationManager)
                 AldaTorApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Because the id is fixed, each new message replaces the previous notification from this
         // service instead of adding another.
-        notificationManager.notify(2018, mBuilder.build());
+        notificationManager.notify(Global.FIREBASE_NOTIFY, builder.build());
     }
 }

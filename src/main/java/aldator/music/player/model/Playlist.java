@@ -37,9 +37,9 @@ public class Playlist {
                 playlists.get(i).video_count = AldaTorApplication.getDatabase().Songs.queryBuilder().where().eq("playlist_id", playlists.get(i).id).countOf();
                 // The thumbnail comes from whichever row the database returns first, which need
                 // not be the lowest order.
-                PlayListVideo response = AldaTorApplication.getDatabase().Songs.queryBuilder().where().eq("playlist_id", playlists.get(i).id).queryForFirst();
-                if(response != null)
-                    playlists.get(i).thumbnail = response.getThumbnailUrl();
+                PlayListVideo firstVideo = AldaTorApplication.getDatabase().Songs.queryBuilder().where().eq("playlist_id", playlists.get(i).id).queryForFirst();
+                if(firstVideo != null)
+                    playlists.get(i).thumbnail = firstVideo.getThumbnailUrl();
 
             }
             return playlists;

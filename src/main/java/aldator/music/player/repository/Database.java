@@ -45,7 +45,7 @@ public class Database {
 
         try {
             Songs = helper.getDao(PlayListVideo.class);
-            playlists = helper.getDao((Playlist.class));
+            playlists = helper.getDao(Playlist.class);
             recentVideos = helper.getDao(RecentVideo.class);
         } catch (SQLException e) {
             throw new RuntimeException(e);

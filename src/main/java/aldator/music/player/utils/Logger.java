@@ -12,20 +12,20 @@ public class Logger {
      * The message goes through String.format, so a literal '%' must be written as "%%" or
      * formatting throws.
      */
-    public static void i(String paramString, Object... paramVarArgs) {
-        Log.i(TAG, String.format(paramString, paramVarArgs));
+    public static void i(String format, Object... args) {
+        Log.i(TAG, String.format(format, args));
     }
 
-    public static void d(String paramString, Object... paramVarArgs) {
-        Log.d(TAG, String.format(paramString, paramVarArgs));
+    public static void d(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
     }
 
-    public static void w(String paramString, Object... paramVarArgs) {
-        Log.w(TAG, String.format(paramString, paramVarArgs));
+    public static void w(String format, Object... args) {
+        Log.w(TAG, String.format(format, args));
     }
 
-    public static void e(String paramString, Object... paramVarArgs) {
-        Log.e(TAG, String.format(paramString, paramVarArgs));
+    public static void e(String format, Object... args) {
+        Log.e(TAG, String.format(format, args));
     }
 
     public static void LogAssert(String message, Object... args) {
@@ -36,8 +36,6 @@ public class Logger {
      * Always writes at ASSERT priority, with no formatting.
      */
     public static void log(String message){
-        if (true){
-            Log.println(Log.ASSERT, TAG, message);
-        }
+        Log.println(Log.ASSERT, TAG, message);
     }
 }

@@ -16,9 +16,9 @@ public class Notice {
     public static void show(Context context, String message) {
 
         View v = View.inflate(context.getApplicationContext(), R.layout.layout_toast, null);
-        TextView mTextView = (TextView) v.findViewById(com.facebook.ads.R.id.text);
+        TextView textView = (TextView) v.findViewById(R.id.text);
 
-        mTextView.setText(message);
+        textView.setText(message);
 
         Toast toast = new Toast(context.getApplicationContext());
         toast.setView(v);

@@ -171,9 +171,9 @@ public class SettingsManager {
      */
     public static YouTubeVideo getTrack() {
         if (SettingsManager.sTrack == null) {
-            String playlist = SettingsManager.getSharedPreferences().getString(SettingsManager.SETTING_TRACK, null);
-            if (playlist != null) {
-                SettingsManager.sTrack = AldaTorApplication.getApplication().getGson().fromJson(playlist, YouTubeVideo.class);
+            String trackJson = SettingsManager.getSharedPreferences().getString(SettingsManager.SETTING_TRACK, null);
+            if (trackJson != null) {
+                SettingsManager.sTrack = AldaTorApplication.getApplication().getGson().fromJson(trackJson, YouTubeVideo.class);
             }
         }
 

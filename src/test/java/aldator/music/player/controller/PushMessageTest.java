@@ -15,15 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import aldator.music.player.AppTestBase;
+import aldator.music.player.Global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: a push message delivered to the service the manifest registers for messaging events
- * becomes the app's notification 2018; the next message replaces it, and one with data alone shows
- * nothing.
+ * A push message delivered to the service the manifest registers for messaging events
+ * becomes the app's notification FIREBASE_NOTIFY; the next message replaces it, and one with data
+ * alone shows nothing.
  */
 public class PushMessageTest extends AppTestBase {
 
@@ -32,15 +33,15 @@ public class PushMessageTest extends AppTestBase {
         deliver(new RemoteMessage("sender-1", "New hits", "Ten new songs this week"));
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        assertShown(notifications.getNotification(2018), "New hits", "Ten new songs this week");
+        assertShown(notifications.getNotification(Global.FIREBASE_NOTIFY), "New hits", "Ten new songs this week");
 
         deliver(new RemoteMessage("sender-1", "Weekend mix", "Fresh playlist"));
         assertEquals(1, notifications.size());
-        assertShown(notifications.getNotification(2018), "Weekend mix", "Fresh playlist");
+        assertShown(notifications.getNotification(Global.FIREBASE_NOTIFY), "Weekend mix", "Fresh playlist");
 
         deliver(new RemoteMessage("sender-1", null, null));
         assertEquals(1, notifications.size());
-        assertShown(notifications.getNotification(2018), "Weekend mix", "Fresh playlist");
+        assertShown(notifications.getNotification(Global.FIREBASE_NOTIFY), "Weekend mix", "Fresh playlist");
     }
 
     /** Hands the message's intent to the service the manifest names for it, as the platform does. */
