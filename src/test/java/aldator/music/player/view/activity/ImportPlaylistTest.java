@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the drawer's "Import playlist" signs in with Google, lists the account's channel lists
+ * The drawer's "Import playlist" signs in with Google, lists the account's channel lists
  * and playlists, and turns the picked one into a local playlist that the Playlists tab plays from.
  */
 public class ImportPlaylistTest extends AppTestBase {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the player screen and the full-screen screen, reached from the popup. */
+/** The player screen and the full-screen screen, reached from the popup. */
 public class PlayerScreensTest extends PlayerTestBase {
 
     private void playPauseAndShowPosition(android.app.Activity screen) {

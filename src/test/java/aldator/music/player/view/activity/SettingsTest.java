@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11 with the drawer's popup-size radios: Settings opens from the drawer, every change goes
+ * Settings and the drawer's popup-size radios: Settings opens from the drawer, every change goes
  * through SettingsManager and shows again on the next open; a new size resizes a running popup.
  */
 public class SettingsTest extends AppTestBase {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the launcher intent goes through the splash to MainActivity with its toolbar, drawer and
+ * The launcher intent goes through the splash to MainActivity with its toolbar, drawer and
  * the four tabs. Also the README's start command: it writes a screenshot of the main screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the Playlists tab, the playlist dialog, "start playlist" and the Recent tab, on
+ * The Playlists tab, the playlist dialog, "start playlist" and the Recent tab, on
  * SQLite; a restart runs AldaTorApplication.onCreate again and opens a new MainActivity.
  */
 public class PlaylistsAndRecentTest extends AppTestBase {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 4 and 15: the Top chart, Explore's genres, the toolbar search and the API keys, each
+ * The Top chart, Explore's genres, the toolbar search and the API keys, each
  * listing what the stand-in server computed from its catalog.
  */
 public class VideoListsTest extends AppTestBase {
@@ -63,7 +63,7 @@ public class VideoListsTest extends AppTestBase {
         server.setCountryCode("US");
     }
 
-    /** Job 2: the chart pages on scroll, a pull refreshes it, a row goes in and out of the playlist and plays. */
+    /** The chart pages on scroll, a pull refreshes it, a row goes in and out of the playlist and plays. */
     @Test
     public void topChartPagesOnScrollRefreshesTogglesPlaylistAndPlays() throws Exception {
         MainActivity main = launch(SplashActivity.class, MainActivity.class);
@@ -118,7 +118,7 @@ public class VideoListsTest extends AppTestBase {
                 "Tokyo Night Train", "City of Glass"), titles(top));
     }
 
-    /** Job 3: the Explore tab's 13 tiles; Rock opens GenreFragment with the rock videos of the region. */
+    /** The Explore tab's 13 tiles; Rock opens GenreFragment with the rock videos of the region. */
     @Test
     public void exploreTileOpensGenreWithItsVideos() {
         MainActivity main = launch(SplashActivity.class, MainActivity.class);
@@ -143,7 +143,7 @@ public class VideoListsTest extends AppTestBase {
         assertSettles(videos);
     }
 
-    /** Job 2: the Top tab's ad rounds end with it, so a no-fill answer after the screen is gone is dropped. */
+    /** The Top tab's ad rounds end with it, so a no-fill answer after the screen is gone is dropped. */
     @Test
     public void adAnswerAfterTheMainScreenIsGoneIsDropped() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -167,7 +167,7 @@ public class VideoListsTest extends AppTestBase {
         assertEquals(0, redraws[0]);
     }
 
-    /** Job 4: typing suggests, a tapped suggestion and a submitted query search; two characters do not. */
+    /** Typing suggests, a tapped suggestion and a submitted query search; two characters do not. */
     @Test
     public void searchSuggestsAndShowsResultsForThreeOrMoreCharacters() {
         MainActivity main = launch(SplashActivity.class, MainActivity.class);
@@ -203,7 +203,7 @@ public class VideoListsTest extends AppTestBase {
         assertSettles(grid);
     }
 
-    /** Job 15: the Firebase keys are used; a revoked one is reported and another one takes over. */
+    /** The Firebase keys are used; a revoked one is reported and another one takes over. */
     @Test
     public void revokedFirebaseKeyIsReportedAndReplaced() {
         int eventsBefore = FirebaseAnalytics.getLoggedEvents().size();
@@ -235,7 +235,7 @@ public class VideoListsTest extends AppTestBase {
         assertEquals("FIREBASE-KEY-2", lastRequest("/youtube/v3/videos").key);
     }
 
-    /** Job 15: while every key is refused, a page is asked for once per key in a row, then the chart ends empty. */
+    /** While every key is refused, a page is asked for once per key in a row, then the chart ends empty. */
     @Test
     public void refusedKeysAreRetriedOncePerKeyThenTheChartEndsEmpty() {
         server.revokeKey("FIREBASE-KEY-3");
