@@ -11,13 +11,18 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import aldator.music.player.Global;
+import aldator.music.player.entity.YouTubeVideo;
 import aldator.music.player.player.PlayerService;
 import aldator.music.player.player.PlayerTestBase;
 import aldator.music.player.utils.NavigationUtil;
 import aldator.music.player.utils.SettingsManager;
+import aldator.music.player.view.adapter.RecommendVideoAdapter;
 import aldator.music.player.view.fragments.QueueFragment;
 import music.free.tubeplayer.R;
 
@@ -149,8 +154,15 @@ public class PlayerScreensTest extends PlayerTestBase {
         assertTrue(!texts(recommended).contains("Rust and Rain"));
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         click(recommended.findViewHolderForAdapterPosition(0).itemView, R.id.layout_recommend_header);
-        waitUntil("the related videos in the playlist",
-                () -> playlistTitles().size() == recommended.getAdapter().getItemCount() - 1);
+        // The screen loads the related page twice at start (on create and on resume), and the
+        // second copy may land after the tap, so the titles are compared as sets.
+        waitUntil("the related videos in the playlist", () -> {
+            Set<String> loaded = new HashSet<>();
+            for (Iterator<YouTubeVideo> it = ((RecommendVideoAdapter) recommended.getAdapter()).getIterator(); it.hasNext(); ) {
+                loaded.add(it.next().getTitle());
+            }
+            return new HashSet<>(playlistTitles()).equals(loaded);
+        });
         assertTrue(playlistTitles().contains("Midnight Static") && !playlistTitles().contains("Summer Cipher"));
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView queueList = queue;
