@@ -533,8 +533,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     notification.flags = Notification.FLAG_ONGOING_EVENT;
     notification.icon = R.mipmap.ic_launcher;
     notification.contentIntent = pendingIntent;
-    // FOREGROUND_SERVICE is the id every notify() call in this class uses, so each one replaces this foreground
-    // notification instead of adding another.
+    // FOREGROUND_SERVICE is the id every notify() call in this class uses, so each one replaces
+    // this foreground notification instead of adding another.
     startForeground(Global.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
 
   }

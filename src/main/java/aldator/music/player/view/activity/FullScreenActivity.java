@@ -487,9 +487,9 @@ public class FullScreenActivity extends AppCompatActivity implements BasePlayer.
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // isPlaying is kept across gestures. A state other than playing, buffering or paused leaves
-                    // the value from the previous drag. onResume installs a new listener, which
-                    // starts it at false.
+                    // isPlaying is kept across gestures. A state other than playing, buffering or
+                    // paused leaves the value from the previous drag. onResume installs a new
+                    // listener, which starts it at false.
                     if(AldaTorApplication.getYoutubePlayer().getCurrentState()==BasePlayer.STATE_PLAYING||
                             AldaTorApplication.getYoutubePlayer().getCurrentState()==BasePlayer.STATE_BUFFERING){
                         isPlaying=true;

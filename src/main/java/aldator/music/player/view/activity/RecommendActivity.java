@@ -146,8 +146,8 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
             mPlayButtonImage = (ImageView) findViewById(R.id.play_button_image);
             mPlayingModeImage = (ImageView) findViewById(R.id.playing_mode_image);
 
-            // Playing and buffering get the pause icon and paused gets the play icon. Any other state
-            // keeps the layout's image.
+            // Playing and buffering get the pause icon and paused gets the play icon. Any other
+            // state keeps the layout's image.
             if (AldaTorApplication.getYoutubePlayer().getCurrentState()
                     == BasePlayer.STATE_PLAYING || AldaTorApplication.getYoutubePlayer().getCurrentState()
                     == BasePlayer.STATE_BUFFERING) {
@@ -357,8 +357,8 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
                 showPlayingModeStatus();
                 break;
             case R.id.play_button:
-                // While playing or buffering a tap pauses, and when paused or -1 it resumes. In other states
-                // the tap only re-shows the controls.
+                // While playing or buffering a tap pauses, and when paused or -1 it resumes. In
+                // other states the tap only re-shows the controls.
                 if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
                         || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     AldaTorApplication.getYoutubePlayer().pausePlayer();
@@ -455,8 +455,8 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
 
     @Override
     public void onStatusChanged(int currentState) {
-        // Loading, playing and buffering show the pause icon, and paused and completed show the play icon. Other
-        // states leave the icon as it is.
+        // Loading, playing and buffering show the pause icon, and paused and completed show the
+        // play icon. Other states leave the icon as it is.
         switch (currentState) {
             case BasePlayer.STATE_LOADING:
                 mPlayButtonImage.setImageBitmap(null);
@@ -732,7 +732,8 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
                 case MotionEvent.ACTION_DOWN:
                     onPositionChanged(AldaTorApplication.getYoutubePlayer().getCurrentVideo(), currentPos, duration);
                     // The pause is posted to the handler, so the play state is sampled after this
-                    // event returns. ACTION_UP resumes only if that sample found it playing or buffering.
+                    // event returns. ACTION_UP resumes only if that sample found it playing or
+                    // buffering.
                     handler.post(new PausePlayerRunnable());
                     break;
                 case MotionEvent.ACTION_UP:
@@ -753,16 +754,16 @@ public class RecommendActivity extends FragmentActivity implements BasePlayer.On
         class PausePlayerRunnable implements Runnable {
             @Override
             public void run() {
-                // States other than playing, buffering and paused leave isPlaying at its value from the
-                // previous drag.
+                // States other than playing, buffering and paused leave isPlaying at its value from
+                // the previous drag.
                 if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
                         || AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     isPlaying = true;
                 } else if (AldaTorApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                     isPlaying = false;
                 }
-                // The state is forced to paused before pausing, so a play-button tap during or after
-                // the drag takes the resume branch.
+                // The state is forced to paused before pausing, so a play-button tap during or
+                // after the drag takes the resume branch.
                 AldaTorApplication.getYoutubePlayer().changeState(BasePlayer.STATE_PAUSED);
                 AldaTorApplication.getYoutubePlayer().pausePlayer();
             }
