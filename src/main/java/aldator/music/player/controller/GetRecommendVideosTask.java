@@ -69,8 +69,11 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
 
     @Override
     protected void onPostExecute(List<YouTubeVideo> youTubeVideos) {
-        // May be null if the page was already fetched or the request failed.
-        recommendVideoAdapter.appendList(youTubeVideos);
+        // May be null if the page was already fetched or the request failed. Only the adapter's
+        // newest task fills the list, so a late answer of a fetch that a fresh load replaced adds
+        // no second copy.
+        if (recommendVideoAdapter.getGetRecommendVideosTask() == this)
+            recommendVideoAdapter.appendList(youTubeVideos);
 
         // With no view given, the shared LoadingProgressBar is hidden even when this task never
         // showed it.

@@ -99,15 +99,16 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
     }
 
     /**
-     * Runs on every resume to follow the current video. If the player or its current video is
-     * null, the call chain throws, the exception is printed, and the adapter keeps its previous
-     * id.
+     * Runs on every resume to follow the current video: it fetches again only when that video is
+     * not the one the list was loaded for. If the player or its current video is null, the call
+     * chain throws, the exception is printed, and the adapter keeps its previous id.
      */
     public void reload() {
         try {
-            if (recommendVideoAdapter != null) {
+            String currentVideoId = AldaTorApplication.getYoutubePlayer().getCurrentVideo().getId();
+            if (recommendVideoAdapter != null && !currentVideoId.equals(recommendVideoId)) {
                 recommendVideoAdapter.setProgressBar(progressBar);
-                recommendVideoId = AldaTorApplication.getYoutubePlayer().getCurrentVideo().getId();
+                recommendVideoId = currentVideoId;
                 recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
                 recommendVideoAdapter.refresh();
             }

@@ -1,6 +1,7 @@
 package aldator.music.player.view.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,10 +12,11 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import aldator.music.player.Global;
 import aldator.music.player.entity.YouTubeVideo;
@@ -151,18 +153,18 @@ public class PlayerScreensTest extends PlayerTestBase {
 
         RecyclerView recommended = related;
         waitUntil("the related videos", () -> texts(recommended).contains("Thunder Road Home"));
-        assertTrue(!texts(recommended).contains("Rust and Rain"));
+        // Any second fetch of the related page has landed before the list is read.
+        waitUntil("every related fetch to end", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idle(100);
+        List<String> relatedTitles = new ArrayList<>();
+        for (Iterator<YouTubeVideo> it = ((RecommendVideoAdapter) recommended.getAdapter()).getIterator(); it.hasNext(); ) {
+            relatedTitles.add(it.next().getTitle());
+        }
+        assertEquals(relatedTitles.toString(), new HashSet<>(relatedTitles).size(), relatedTitles.size());
+        assertTrue(!relatedTitles.contains("Rust and Rain"));
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         click(recommended.findViewHolderForAdapterPosition(0).itemView, R.id.layout_recommend_header);
-        // The screen loads the related page twice at start (on create and on resume), and the
-        // second copy may land after the tap, so the titles are compared as sets.
-        waitUntil("the related videos in the playlist", () -> {
-            Set<String> loaded = new HashSet<>();
-            for (Iterator<YouTubeVideo> it = ((RecommendVideoAdapter) recommended.getAdapter()).getIterator(); it.hasNext(); ) {
-                loaded.add(it.next().getTitle());
-            }
-            return new HashSet<>(playlistTitles()).equals(loaded);
-        });
+        waitUntil("the related videos in the playlist", () -> playlistTitles().equals(relatedTitles));
         assertTrue(playlistTitles().contains("Midnight Static") && !playlistTitles().contains("Summer Cipher"));
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView queueList = queue;
